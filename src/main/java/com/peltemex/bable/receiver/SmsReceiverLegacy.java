@@ -1,0 +1,7 @@
+package com.peltemex.bable.receiver;
+
+/**
+ * Adds nothing of its own; all behaviour comes from MessagingReceiver.
+ */
+public class SmsReceiverLegacy extends MessagingReceiver {
+}
