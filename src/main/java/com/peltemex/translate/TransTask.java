@@ -157,15 +157,13 @@ public class TransTask {
 			if (detectedLangByGoogle != Result.SUCCESS)
 				detectedLangByGoogle = detectByMicrosoft();
 			
-			// to cross check the language obtained should have an corresponding language item
-			try {
-				// valueOf matches enum constant names and throws IllegalArgumentException for any
-				// other string, which is reported as API_ERROR.
-				if(LangCompact.valueOf(detectedLangByGoogle.getValue()) == null)
-					detectedLangByGoogle=Result.API_ERROR;
-			} catch (IllegalArgumentException e) {
+			// to cross check the language obtained should have an corresponding language item:
+			// a code that no LangCompact constant has is reported as API_ERROR.
+			boolean known = false;
+			for (LangCompact lang : LangCompact.values())
+				known |= lang.getCode().equals(detectedLangByGoogle.getValue());
+			if (!known)
 				detectedLangByGoogle=Result.API_ERROR;
-			}
 			
 			return detectedLangByGoogle;
 		}

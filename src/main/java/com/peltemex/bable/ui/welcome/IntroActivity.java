@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -73,32 +74,32 @@ public class IntroActivity extends AppIntro {
                 getString(R.string.everybody_seaks_your_language), getString(R.string.font_path),
                 R.drawable.screen_1_img,
                 ContextCompat.getColor(this, R.color.transparent),
-                1, 3));
+                Color.WHITE, Color.WHITE));
         addSlide(AppIntroFragment.newInstance(getString(R.string.step_1), getString(R.string.font_path),
                 getString(R.string.start_conversation), getString(R.string.font_path),
                 R.drawable.screen_2_img,
                 ContextCompat.getColor(this, R.color.transparent),
-                3, 3));
+                Color.WHITE, Color.WHITE));
         addSlide(AppIntroFragment.newInstance(getString(R.string.step_2), getString(R.string.font_path),
                 getString(R.string.bable_automatically), getString(R.string.font_path),
                 R.drawable.screen_3_img,
                 ContextCompat.getColor(this, R.color.transparent),
-                3, 3));
+                Color.WHITE, Color.WHITE));
         addSlide(AppIntroFragment.newInstance(getString(R.string.step_3), getString(R.string.font_path),
                 getString(R.string.by_default_your_language), getString(R.string.font_path),
                 R.drawable.screen_4_img,
                 ContextCompat.getColor(this, R.color.transparent),
-                3, 3));
+                Color.WHITE, Color.WHITE));
         addSlide(AppIntroFragment.newInstance(getString(R.string.step_4), getString(R.string.font_path),
                 getString(R.string.languages_of_contacts), getString(R.string.font_path),
                 R.drawable.screen_5_img,
                 ContextCompat.getColor(this, R.color.transparent),
-                3, 3));
+                Color.WHITE, Color.WHITE));
         addSlide(AppIntroFragment.newInstance("", getString(R.string.font_path),
                 getString(R.string.talk_with_the_world), getString(R.string.font_path),
                 R.drawable.screen_6_img,
                 ContextCompat.getColor(this, R.color.transparent),
-                1, 3));
+                Color.WHITE, Color.WHITE));
 
         if (Build.VERSION.SDK_INT >= 21) {
             // The cast requires the launcher mipmap to be a bitmap resource. Any other drawable
@@ -112,6 +113,18 @@ public class IntroActivity extends AppIntro {
         // With Skip hidden, Done on the last slide is the normal way out of the intro.
         showSkipButton(false);
 
+    }
+
+    /**
+     * Draws the given drawable behind the slides, in place of the intro layout's own background.
+     */
+    private void setBackGround(int drawableRes) {
+        ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0).setBackgroundResource(drawableRes);
+    }
+
+    private void setButtonTypeface(String typefacePath) {
+        setSkipTextTypeface(typefacePath);
+        setDoneTextTypeface(typefacePath);
     }
 
     private void loadMainActivity() {

@@ -204,7 +204,7 @@ public class PermissionsActivity extends QKActivity {
 
     private boolean hasGrantedSMS() {
         return ContextCompat.checkSelfPermission(this,
-                Manifest.permission.READ_SMS)
+                Manifest.permission.SEND_SMS)
                 == PackageManager.PERMISSION_GRANTED;
     }
 

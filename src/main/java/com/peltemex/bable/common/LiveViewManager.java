@@ -1,0 +1,56 @@
+package com.peltemex.bable.common;
+
+import android.content.SharedPreferences;
+
+import com.peltemex.bable.enums.QKPreference;
+import com.peltemex.bable.interfaces.LiveView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * Refreshes each registered LiveView at once, and again on every change of its preference. Views
+ * are held per owner, weakly, so an owner that is gone drops its views.
+ */
+public class LiveViewManager {
+
+    private static final Map<String, WeakHashMap<Object, List<LiveView>>> sViews = new HashMap<>();
+
+    private static SharedPreferences sListenedPrefs;
+
+    private static final SharedPreferences.OnSharedPreferenceChangeListener sListener =
+            (prefs, key) -> {
+                WeakHashMap<Object, List<LiveView>> owners = sViews.get(key);
+                if (owners == null) {
+                    return;
+                }
+                for (List<LiveView> views : new ArrayList<>(owners.values())) {
+                    for (LiveView view : new ArrayList<>(views)) {
+                        view.refresh(key);
+                    }
+                }
+            };
+
+    public static void registerView(QKPreference preference, Object owner, LiveView view) {
+        SharedPreferences prefs = QKPreferences.getPrefs();
+        if (sListenedPrefs != prefs) {
+            prefs.registerOnSharedPreferenceChangeListener(sListener);
+            sListenedPrefs = prefs;
+        }
+        WeakHashMap<Object, List<LiveView>> owners = sViews.get(preference.getKey());
+        if (owners == null) {
+            owners = new WeakHashMap<>();
+            sViews.put(preference.getKey(), owners);
+        }
+        List<LiveView> views = owners.get(owner);
+        if (views == null) {
+            views = new ArrayList<>();
+            owners.put(owner, views);
+        }
+        views.add(view);
+        view.refresh(preference.getKey());
+    }
+}

@@ -1,0 +1,26 @@
+package com.peltemex.bable.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.peltemex.bable.R;
+import com.peltemex.bable.ui.base.QKActivity;
+import com.peltemex.bable.ui.welcome.IntroActivity;
+
+/**
+ * The launcher. Until the welcome is seen it hands over to IntroActivity.
+ */
+public class MainActivity extends QKActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!getPrefs().getBoolean("pref_key_welcome_seen", false)) {
+            startActivity(new Intent(this, IntroActivity.class));
+            finish();
+            return;
+        }
+        setContentView(R.layout.activity_main);
+        setTitle(getString(R.string.app_name));
+    }
+}

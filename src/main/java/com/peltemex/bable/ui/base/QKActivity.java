@@ -1,0 +1,97 @@
+package com.peltemex.bable.ui.base;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.widget.TextView;
+
+import com.peltemex.bable.R;
+import com.peltemex.bable.ui.ThemeManager;
+import com.peltemex.utilities.UtilitiesBaseApp;
+import com.peltemex.utilities.analytics.Tracking;
+
+/**
+ * Base of the app's screens: the theme from getThemeRes(), the layout's toolbar as action bar
+ * with its title in toolbar_title, and the app's preferences and tracking.
+ */
+public class QKActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setTheme(getThemeRes());
+        super.onCreate(savedInstanceState);
+    }
+
+    protected int getThemeRes() {
+        switch (ThemeManager.getTheme()) {
+            case DARK:
+                return R.style.AppThemeDark;
+            case BLACK:
+                return R.style.AppThemeDarkAmoled;
+            default:
+                return R.style.AppThemeLight;
+        }
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        if (toolbar != null) {
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            setTitle(getTitle());
+        }
+    }
+
+    @Override
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        if (toolbarTitle != null) {
+            toolbarTitle.setText(title);
+        }
+    }
+
+    public void showBackButton(boolean show) {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(show);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        UtilitiesBaseApp.getInstance().setCurrentActivity(this);
+    }
+
+    @Override
+    protected void onPause() {
+        if (UtilitiesBaseApp.getInstance().getCurrentActivity() == this) {
+            UtilitiesBaseApp.getInstance().setCurrentActivity(null);
+        }
+        super.onPause();
+    }
+
+    public SharedPreferences getPrefs() {
+        return PreferenceManager.getDefaultSharedPreferences(this);
+    }
+
+    public Tracking track() {
+        return UtilitiesBaseApp.getInstance().track();
+    }
+}

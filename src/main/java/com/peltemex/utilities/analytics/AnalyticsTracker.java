@@ -1,0 +1,15 @@
+package com.peltemex.utilities.analytics;
+
+import android.content.Context;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+/**
+ * The noAnalytics flavor: events go to Firebase Analytics only, with collection switched on.
+ */
+public class AnalyticsTracker {
+
+    public static void initializeAnalyticsTracker(Context context) {
+        FirebaseAnalytics.getInstance(context).setAnalyticsCollectionEnabled(true);
+    }
+}
