@@ -170,7 +170,6 @@ public class MstKeys {
                         if (last_Saved_date.equals(date)) {
                             expired = true;
                         } else {
-                            PrefUtil.get(context).addBoolean(KEY_EXPIRY, false);
                             expired = false;
                         }
                     }

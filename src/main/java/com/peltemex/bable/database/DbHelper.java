@@ -126,17 +126,13 @@ public class DbHelper extends SQLiteOpenHelper {
 			// case.
 			if (myDir.canWrite()) {
 
-				// Built from the data directory and package name to reach the file
-				// SQLiteOpenHelper keeps under databases/; the doubled slashes collapse in File
-				// paths.
-				String currentDBPath = "//data//" + context.getPackageName()
-						+ "//databases//" + DB_NAME + DB_SUFFIX;
-
 				// The millisecond timestamp gives each backup a distinct name, so earlier exports
 				// are kept.
 				String backupDBPath = DB_NAME + "_"
 						+ System.currentTimeMillis() + DB_SUFFIX;
-				File currentDB = new File(data, currentDBPath);
+				// The file this helper has open (not a fixed /data/data path, which misses other users
+				// and hosts)
+				File currentDB = new File(getReadableDatabase(context).getPath());
 
 				Log.v(TAG, "DB path : " + currentDB.getPath());
 				Log.v(TAG, "DB name : " + backupDBPath);
