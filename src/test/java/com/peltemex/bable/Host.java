@@ -1,6 +1,19 @@
 package com.peltemex.bable;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.PendingIntent;
+import android.content.pm.ProviderInfo;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.telephony.SmsManager;
+
+import com.peltemex.bable.stubs.ContactsProvider;
 import com.peltemex.bable.stubs.GoogleTranslateServer;
+import com.peltemex.bable.stubs.SmsProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSmsManager;
 
 import java.io.IOException;
 
@@ -12,9 +25,35 @@ public class Host {
 
     public static GoogleTranslateServer translateServer;
 
+    /**
+     * Also puts the contacts of -Dstart.contacts="Ann Smith:+31612345678,Bob:+34600111222" (mobile
+     * numbers) on the phone.
+     */
     public static void register() throws IOException {
         if (translateServer == null) {
             translateServer = GoogleTranslateServer.start();
         }
+        provider(SmsProvider.class, "sms;mms-sms");
+        provider(ContactsProvider.class, "com.android.contacts");
+        for (String contact : System.getProperty("start.contacts", "").split(",")) {
+            if (contact.contains(":")) {
+                ContactsProvider.add(RuntimeEnvironment.getApplication(), contact.split(":")[0], contact.split(":")[1], Phone.TYPE_MOBILE);
+            }
+        }
+    }
+
+    private static void provider(Class<? extends android.content.ContentProvider> type, String authorities) {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = authorities;
+        Robolectric.buildContentProvider(type).create(info);
+    }
+
+    /**
+     * The carrier: reports the last SMS that the app sent as delivered, by firing its delivery
+     * PendingIntent that ShadowSmsManager recorded.
+     */
+    public static void deliverLastSms() throws PendingIntent.CanceledException {
+        ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        sent.getDeliveryIntent().send();
     }
 }

@@ -23,4 +23,12 @@ public class MainActivity extends QKActivity {
         setContentView(R.layout.activity_main);
         setTitle(getString(R.string.app_name));
     }
+
+    /**
+     * Public: the contact list's rows hand their compose intent (SENDTO smsto:) to it.
+     */
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+    }
 }
