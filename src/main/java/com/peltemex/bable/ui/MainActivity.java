@@ -2,15 +2,44 @@ package com.peltemex.bable.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.Telephony;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.util.Rfc822Token;
+import android.text.util.Rfc822Tokenizer;
+import android.view.View;
+import android.widget.EditText;
 
 import com.peltemex.bable.R;
+import com.peltemex.bable.common.utils.PhoneNumberUtils;
+import com.peltemex.bable.contact.contact.ContactAdapter;
+import com.peltemex.bable.contact.contact.ContactDescription;
+import com.peltemex.bable.contact.contact.ContactSortOrder;
+import com.peltemex.bable.contact.core.ContactImpl;
+import com.peltemex.bable.contact.picture.ContactPictureType;
+import com.peltemex.bable.mmssms.Message;
+import com.peltemex.bable.mmssms.Transaction;
+import com.peltemex.bable.transaction.SmsHelper;
 import com.peltemex.bable.ui.base.QKActivity;
+import com.peltemex.bable.ui.messagelist.MessageListActivity;
+import com.peltemex.bable.ui.view.AutoCompleteContactView;
 import com.peltemex.bable.ui.welcome.IntroActivity;
+import com.peltemex.utilities.notification.NotifUtil;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 /**
- * The launcher. Until the welcome is seen it hands over to IntroActivity.
+ * The launcher. Until the welcome is seen it hands over to IntroActivity; then it lists the
+ * contacts with their language flags, shows the in-app notification its extras carry, and opens
+ * compose (recipients, body, Send) for a SENDTO smsto: intent.
  */
 public class MainActivity extends QKActivity {
+    private RecyclerView mContactList;
+    private View mCompose;
+    private AutoCompleteContactView mRecipients;
+    private EditText mBody;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -22,6 +51,20 @@ public class MainActivity extends QKActivity {
         }
         setContentView(R.layout.activity_main);
         setTitle(getString(R.string.app_name));
+        mContactList = (RecyclerView) findViewById(R.id.contactList);
+        mContactList.setLayoutManager(new LinearLayoutManager(this));
+        mContactList.setAdapter(new ContactAdapter(this, ContactImpl.load(this, ContactDescription.PHONE, Phone.TYPE_MOBILE,
+                ContactSortOrder.AUTOMATIC), ContactPictureType.ROUND, ContactDescription.PHONE, Phone.TYPE_MOBILE, false));
+        mCompose = findViewById(R.id.compose);
+        mRecipients = (AutoCompleteContactView) findViewById(R.id.recipients);
+        mBody = (EditText) findViewById(R.id.composeBody);
+        findViewById(R.id.composeSend).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                send();
+            }
+        });
+        NotifUtil.showNotification(this, getIntent().getExtras());
     }
 
     /**
@@ -30,5 +73,44 @@ public class MainActivity extends QKActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        if (Intent.ACTION_SENDTO.equals(intent.getAction()) && intent.getData() != null
+                && "smsto".equals(intent.getData().getScheme())) {
+            mRecipients.setText("");
+            mRecipients.append(intent.getData().getSchemeSpecificPart() + ", ");
+            mBody.setText(intent.getStringExtra("sms_body"));
+            showCompose(true);
+        }
+    }
+
+    private void showCompose(boolean show) {
+        mCompose.setVisibility(show ? View.VISIBLE : View.GONE);
+        mContactList.setVisibility(show ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * Sends the body to every recipient in one thread, then opens that thread.
+     */
+    private void send() {
+        Set<String> addresses = new LinkedHashSet<>();
+        for (Rfc822Token token : Rfc822Tokenizer.tokenize(mRecipients.getText())) {
+            addresses.add(PhoneNumberUtils.stripSeparators(token.getAddress()));
+        }
+        String body = mBody.getText().toString();
+        if (addresses.isEmpty() || body.trim().isEmpty()) {
+            return;
+        }
+        long threadId = Telephony.Threads.getOrCreateThreadId(this, addresses);
+        new Transaction(this, SmsHelper.getSendSettings(this)).sendNewMessage(new Message(body, addresses.toArray(new String[0])), threadId);
+        showCompose(false);
+        MessageListActivity.launch(this, threadId, -1, null, true);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (mCompose != null && mCompose.getVisibility() == View.VISIBLE) {
+            showCompose(false);
+        } else {
+            super.onBackPressed();
+        }
     }
 }
