@@ -69,7 +69,7 @@ public class SmsProvider extends ContentProvider {
         }
         String[] r = restriction(uri);
         return mHelper.getReadableDatabase().query("sms", projection, r == null ? selection : DatabaseUtils.concatenateWhere(r[0], selection),
-                r == null ? args : DatabaseUtils.appendSelectionArgs(new String[]{r[1]}, args), null, null, sortOrder);
+                r == null ? args : DatabaseUtils.appendSelectionArgs(new String[]{r[1]}, args == null ? new String[0] : args), null, null, sortOrder);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class SmsProvider extends ContentProvider {
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
         String[] r = restriction(uri);
         return mHelper.getWritableDatabase().update("sms", values, r == null ? selection : DatabaseUtils.concatenateWhere(r[0], selection),
-                r == null ? args : DatabaseUtils.appendSelectionArgs(new String[]{r[1]}, args));
+                r == null ? args : DatabaseUtils.appendSelectionArgs(new String[]{r[1]}, args == null ? new String[0] : args));
     }
 
     @Override

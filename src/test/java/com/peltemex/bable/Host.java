@@ -49,11 +49,14 @@ public class Host {
     }
 
     /**
-     * The carrier: reports the last SMS that the app sent as delivered, by firing its delivery
-     * PendingIntent that ShadowSmsManager recorded.
+     * The carrier: reports the last SMS that the app sent, if any, as delivered, by firing its
+     * delivery PendingIntent that ShadowSmsManager recorded.
      */
     public static void deliverLastSms() throws PendingIntent.CanceledException {
         ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
-        sent.getDeliveryIntent().send();
+        if (sent != null) {
+            System.out.println("delivered to " + sent.getDestinationAddress() + ": " + sent.getText());
+            sent.getDeliveryIntent().send();
+        }
     }
 }

@@ -27,7 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The start command (see README): boots BableApp under Robolectric with the host stand-ins
  * registered, launches the launcher activity or -Dstart.activity, follows the activities it
- * starts, prints the texts on screen and writes a PNG screenshot. Not a test: Surefire's default
+ * starts, prints the texts on screen and writes a PNG screenshot. -Dstart.click=TEXT first clicks
+ * the first view showing TEXT, lets the carrier report an SMS sent by it delivered, and prints
+ * the free translations left before and after. Not a test: Surefire's default
  * includes leave it out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +44,17 @@ public class StartApp {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent)
                 .setup().get();
+        String click = System.getProperty("start.click");
+        if (click != null) {
+            BableApp app = (BableApp) RuntimeEnvironment.getApplication();
+            System.out.println("free translations left: " + app.getTranslationFreeCountsLeft());
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("clicked " + click + ": " + click(activity.getWindow().getDecorView(), click));
+            shadowOf(Looper.getMainLooper()).idle();
+            Host.deliverLastSms();
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("free translations left: " + app.getTranslationFreeCountsLeft());
+        }
         for (int hop = 0; hop < 5; hop++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
@@ -70,6 +83,19 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("screenshot: " + out.getAbsolutePath());
+    }
+
+    /** Clicks the first shown view with this text (-Dstart.click). */
+    private static boolean click(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (click(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void printTexts(View view) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Telephony;
 import android.telephony.SmsManager;
+import android.telephony.SmsMessage;
 
 import com.peltemex.bable.database.DbHelper;
 import com.peltemex.bable.database.Referal;
@@ -46,16 +47,16 @@ public class Transaction {
             if (text.startsWith(invitation[0]) && text.endsWith(invitation[1])) {
                 DbHelper.insertAndCheckReferal(mContext, new Referal(address, Referal.SENDING, uri.toString()));
             }
-            ArrayList<String> parts = smsManager.divideMessage(text);
-            ArrayList<PendingIntent> sentIntents = new ArrayList<>();
-            ArrayList<PendingIntent> deliveryIntents = new ArrayList<>();
-            for (int i = 0; i < parts.size(); i++) {
-                sentIntents.add(report(SMS_SENT, uri));
-                deliveryIntents.add(mSettings.deliveryReports ? report(SMS_DELIVERED, uri) : null);
-            }
-            if (parts.size() == 1) {
-                smsManager.sendTextMessage(address, null, text, sentIntents.get(0), deliveryIntents.get(0));
+            if (SmsMessage.calculateLength(text, false)[0] == 1) {
+                smsManager.sendTextMessage(address, null, text, report(SMS_SENT, uri), mSettings.deliveryReports ? report(SMS_DELIVERED, uri) : null);
             } else {
+                ArrayList<String> parts = smsManager.divideMessage(text);
+                ArrayList<PendingIntent> sentIntents = new ArrayList<>();
+                ArrayList<PendingIntent> deliveryIntents = new ArrayList<>();
+                for (int i = 0; i < parts.size(); i++) {
+                    sentIntents.add(report(SMS_SENT, uri));
+                    deliveryIntents.add(mSettings.deliveryReports ? report(SMS_DELIVERED, uri) : null);
+                }
                 smsManager.sendMultipartTextMessage(address, null, parts, sentIntents, deliveryIntents);
             }
         }
