@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,9 +27,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start command (see README): boots BableApp under Robolectric with the host stand-ins
- * registered, launches the launcher activity or -Dstart.activity, follows the activities it
- * starts, prints the texts on screen and writes a PNG screenshot. Not a test: Surefire's default
- * includes leave it out.
+ * registered, sets the boolean preferences -Dstart.flags (comma-separated keys) true, launches
+ * the launcher activity or -Dstart.activity, follows the activities it starts, picks the options
+ * menu item -Dstart.menu (an id name) if given, prints the texts on screen and writes a PNG
+ * screenshot. Not a test: Surefire's default includes leave it out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +40,12 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Host.register();
+        for (String flag : System.getProperty("start.flags", "").split(",")) {
+            if (!flag.isEmpty()) {
+                PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                        .putBoolean(flag, true).commit();
+            }
+        }
         String name = System.getProperty("start.activity", "com.peltemex.bable.ui.MainActivity");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent)
@@ -51,6 +59,10 @@ public class StartApp {
             System.out.println("started: " + next.getComponent().getClassName());
             activity = Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        }
+        String menu = System.getProperty("start.menu");
+        if (menu != null) {
+            shadowOf(activity).clickMenuItem(activity.getResources().getIdentifier(menu, "id", activity.getPackageName()));
         }
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("screen: " + activity.getClass().getName());

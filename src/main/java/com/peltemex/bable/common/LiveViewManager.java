@@ -22,17 +22,20 @@ public class LiveViewManager {
     private static SharedPreferences sListenedPrefs;
 
     private static final SharedPreferences.OnSharedPreferenceChangeListener sListener =
-            (prefs, key) -> {
-                WeakHashMap<Object, List<LiveView>> owners = sViews.get(key);
-                if (owners == null) {
-                    return;
-                }
-                for (List<LiveView> views : new ArrayList<>(owners.values())) {
-                    for (LiveView view : new ArrayList<>(views)) {
-                        view.refresh(key);
-                    }
-                }
-            };
+            (prefs, key) -> refreshViews(key);
+
+    /** Refreshes the views registered for the preference key, as a change of it does. */
+    public static void refreshViews(String key) {
+        WeakHashMap<Object, List<LiveView>> owners = sViews.get(key);
+        if (owners == null) {
+            return;
+        }
+        for (List<LiveView> views : new ArrayList<>(owners.values())) {
+            for (LiveView view : new ArrayList<>(views)) {
+                view.refresh(key);
+            }
+        }
+    }
 
     public static void registerView(QKPreference preference, Object owner, LiveView view) {
         SharedPreferences prefs = QKPreferences.getPrefs();

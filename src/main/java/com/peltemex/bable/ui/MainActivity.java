@@ -2,6 +2,8 @@ package com.peltemex.bable.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import com.peltemex.bable.R;
 import com.peltemex.bable.ui.base.QKActivity;
@@ -22,5 +24,24 @@ public class MainActivity extends QKActivity {
         }
         setContentView(R.layout.activity_main);
         setTitle(getString(R.string.app_name));
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.theme_color:
+                ThemeManager.showColorPicker(this);
+                return true;
+            case R.id.icon:
+                ThemeManager.showIconPicker(this);
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }
