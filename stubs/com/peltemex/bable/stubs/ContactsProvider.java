@@ -6,6 +6,8 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
@@ -13,11 +15,15 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 
+import java.util.List;
+
 /**
  * Stand-in for the phone's contacts (authority "com.android.contacts"), on an in-memory SQLite
  * database, registered by the host (Host.register), never by the app. content://.../data answers
- * queries on the data rows joined with their contact's name, lookup key and photo; inserts go to
- * .../contacts and .../data. add() is the host's way to put a contact on the phone.
+ * queries on the data rows joined with their contact's name, lookup key and photo; .../data/phones
+ * only the numbers, and .../data/phones/filter/TEXT (the chips adapter) those whose name or number
+ * holds TEXT; .../directories has no other directory. Inserts go to .../contacts and .../data.
+ * add() is the host's way to put a contact on the phone.
  */
 public class ContactsProvider extends ContentProvider {
     private SQLiteOpenHelper mHelper;
@@ -29,7 +35,8 @@ public class ContactsProvider extends ContentProvider {
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, display_name TEXT, lookup TEXT, photo_uri TEXT)");
                 db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, contact_id INTEGER, mimetype TEXT, data1 TEXT, data2 TEXT, data3 TEXT)");
-                db.execSQL("CREATE VIEW data_view AS SELECT data.*, display_name, lookup, photo_uri FROM data JOIN contacts ON contact_id = contacts._id");
+                db.execSQL("CREATE VIEW data_view AS SELECT data.*, display_name, lookup, photo_uri,"
+                        + " photo_uri AS photo_thumb_uri, 40 AS display_name_source FROM data JOIN contacts ON contact_id = contacts._id");
             }
 
             @Override
@@ -62,7 +69,21 @@ public class ContactsProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-        return mHelper.getReadableDatabase().query("data_view", projection, selection, args, null, null, sortOrder);
+        List<String> path = uri.getPathSegments();
+        if (path.contains("directories")) {
+            return new MatrixCursor(projection);
+        }
+        if (path.contains("phones")) {
+            selection = DatabaseUtils.concatenateWhere("mimetype=?", selection);
+            args = DatabaseUtils.appendSelectionArgs(new String[]{Phone.CONTENT_ITEM_TYPE}, args == null ? new String[0] : args);
+        }
+        if (path.contains("filter")) {
+            String text = "%" + uri.getLastPathSegment() + "%";
+            selection = DatabaseUtils.concatenateWhere(selection, "display_name LIKE ? OR data1 LIKE ?");
+            args = DatabaseUtils.appendSelectionArgs(args, new String[]{text, text});
+        }
+        return mHelper.getReadableDatabase().query("data_view", projection, selection, args, null, null, sortOrder,
+                uri.getQueryParameter("limit"));
     }
 
     @Override

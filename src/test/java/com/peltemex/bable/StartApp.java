@@ -9,9 +9,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
  * menu item -Dstart.menu (an id name) if given, prints the texts on screen and writes a PNG
  * screenshot. -Dstart.click=TEXT first clicks the first view showing TEXT, lets the carrier
  * report an SMS sent by it delivered, and prints the free translations left before and after.
+ * On MainActivity, -Dstart.language=I uses the first row's language dialog and -Dstart.sms=TEXT
+ * taps the first row and sends TEXT from compose (screenshots language.png and compose.png).
  * Not a test: Surefire's default includes leave it out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +59,17 @@ public class StartApp {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent)
                 .setup().get();
+        if (System.getProperty("start.language") != null) {
+            language(activity, Integer.parseInt(System.getProperty("start.language")));
+        }
+        if (System.getProperty("start.sms") != null) {
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.findViewById(R.id.contactContainer).performClick();
+            ((TextView) activity.findViewById(R.id.composeBody)).setText(System.getProperty("start.sms"));
+            shadowOf(Looper.getMainLooper()).idle();
+            screenshot(activity.getWindow().getDecorView(), new File("target/screenshots/compose.png"));
+            activity.findViewById(R.id.composeSend).performClick();
+        }
         String click = System.getProperty("start.click");
         if (click != null) {
             BableApp app = (BableApp) RuntimeEnvironment.getApplication();
@@ -85,9 +103,29 @@ public class StartApp {
             root = dialog.getWindow().getDecorView();
             System.out.println("dialog on top");
         }
+        screenshot(root, new File(System.getProperty("start.screenshot", "target/screenshots/"
+                + activity.getClass().getSimpleName() + ".png")));
+    }
+
+    /**
+     * -Dstart.language=I: the first contact row's flag, item I of its language dialog picked by
+     * touch (0 None, 1 Auto, then the languages), a screenshot of the dialog, and OK.
+     */
+    private static void language(Activity activity, int item) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.languageFlag).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        Spinner spinner = (Spinner) dialog.findViewById(R.id.senderLanguage);
+        spinner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        spinner.setSelection(item);
+        shadowOf(Looper.getMainLooper()).idle();
+        screenshot(dialog.getWindow().getDecorView(), new File("target/screenshots/language.png"));
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    private static void screenshot(View root, File out) throws Exception {
         printTexts(root);
-        File out = new File(System.getProperty("start.screenshot", "target/screenshots/"
-                + activity.getClass().getSimpleName() + ".png"));
         out.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

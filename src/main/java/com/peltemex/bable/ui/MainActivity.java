@@ -78,7 +78,7 @@ public class MainActivity extends QKActivity {
         if (Intent.ACTION_SENDTO.equals(intent.getAction()) && intent.getData() != null
                 && "smsto".equals(intent.getData().getScheme())) {
             mRecipients.setText("");
-            mRecipients.append(intent.getData().getSchemeSpecificPart() + ", ");
+            mRecipients.append(intent.getData().getSchemeSpecificPart());
             mBody.setText(intent.getStringExtra("sms_body"));
             showCompose(true);
         }
