@@ -47,7 +47,7 @@ public class InAppPurcahseHelper {
     public static final int FAILIURE = 0;
 
     /** Constructor **/
-    public InAppPurcahseHelper(PremiumSettingsActivity activity) {
+    public InAppPurcahseHelper(Activity activity) {
         mActivity = activity;
         bableApp = (BableApp) mActivity.getApplication();
         mPreferences = bableApp.getPref();

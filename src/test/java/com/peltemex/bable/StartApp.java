@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start command (see README): boots BableApp under Robolectric with the host stand-ins
@@ -38,6 +40,12 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Host.register();
+        if (Boolean.getBoolean("start.freeUsedUp")) {   // the free translations used up first
+            BableApp app = (BableApp) RuntimeEnvironment.getApplication();
+            while (!app.isFreeCountsExpired()) {
+                app.updateFreeTranslationAndDetectionCount();
+            }
+        }
         String name = System.getProperty("start.activity", "com.peltemex.bable.ui.MainActivity");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent)
@@ -52,7 +60,16 @@ public class StartApp {
             activity = Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
+        String click = System.getProperty("start.click");   // a view's id name: click it, AsyncTasks inline
+        if (click != null) {
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+            activity.findViewById(activity.getResources().getIdentifier(click, "id", activity.getPackageName())).performClick();
+            System.out.println("clicked: " + click);
+        }
         shadowOf(Looper.getMainLooper()).idle();
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
         System.out.println("screen: " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -111,6 +111,7 @@ public class PremiumReminderActivity extends QKActivity {
 
         // Layout must be set before initViews, whose findViewById calls return null otherwise.
         setContentView(R.layout.premium_reminder);
+        reloadToolbar();
         LiveViewManager.registerView(QKPreference.TINTED_STATUS, this, key -> {
             // Window bar colouring needs API 21, so the flag stays false below Lollipop whatever
             // the preference says.

@@ -161,6 +161,7 @@ public class PremiumSettingsActivity extends QKActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.premium_settings);
+		reloadToolbar();
 		
 		app = (BableApp) getApplicationContext();
 		

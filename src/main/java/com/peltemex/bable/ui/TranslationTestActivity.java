@@ -83,6 +83,7 @@ public class TranslationTestActivity extends Activity implements
 
 		app = (BableApp)getApplication();
 		mPref = app.getPref();
+		mInAppPurcahseHelper = new InAppPurcahseHelper(this);
 		
 		
 		outputView = (TextView) findViewById(R.id.textView);
