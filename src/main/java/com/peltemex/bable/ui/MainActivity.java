@@ -26,6 +26,14 @@ public class MainActivity extends QKActivity {
         setTitle(getString(R.string.app_name));
     }
 
+    /**
+     * Public: the contact list's rows hand their compose intent (SENDTO smsto:) to it.
+     */
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+    }
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main, menu);
