@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -19,12 +20,14 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.peltemex.bable.Host;
 import com.peltemex.bable.R;
 import com.peltemex.bable.common.ConversationPrefsHelper;
 import com.peltemex.bable.common.LiveViewManager;
 import com.peltemex.bable.common.QKPreferences;
 import com.peltemex.bable.common.utils.ColorUtils;
 import com.peltemex.bable.enums.QKPreference;
+import com.peltemex.bable.ui.messagelist.MessageListActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -144,8 +147,11 @@ public class ThemeManagerTest {
     }
 
     @Test
-    public void conversationColourIsStoredForItsThread() {
-        ThemeManager.showConversationColorPicker(main, new ConversationPrefsHelper(main, 7));
+    public void conversationColourIsStoredForItsThread() throws Exception {
+        Host.register();
+        MessageListActivity thread = Robolectric.buildActivity(MessageListActivity.class,
+                new Intent().putExtra("thread_id", 7L)).setup().get();
+        shadowOf(thread).clickMenuItem(R.id.conversation_color);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((ViewGroup) customView(dialog).getChildAt(0)).getChildAt(0).performClick(); // 0xFFF44336
         assertFalse(dialog.isShowing());

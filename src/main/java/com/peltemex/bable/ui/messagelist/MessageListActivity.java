@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.Telephony;
 import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -12,8 +14,10 @@ import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
 import com.peltemex.bable.R;
+import com.peltemex.bable.common.ConversationPrefsHelper;
 import com.peltemex.bable.database.DbHelper;
 import com.peltemex.bable.database.Message;
+import com.peltemex.bable.ui.ThemeManager;
 import com.peltemex.bable.ui.base.QKActivity;
 
 /**
@@ -58,6 +62,22 @@ public class MessageListActivity extends QKActivity {
             }
         });
         ((ListView) findViewById(R.id.messageList)).setAdapter(adapter);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.message_list, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.conversation_color) {
+            ThemeManager.showConversationColorPicker(this,
+                    new ConversationPrefsHelper(this, getIntent().getLongExtra("thread_id", 0)));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
