@@ -2,11 +2,15 @@ package com.peltemex.bable;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.telephony.SmsManager;
 
+import com.peltemex.bable.stubs.BillingServiceStandIn;
 import com.peltemex.bable.stubs.ContactsProvider;
 import com.peltemex.bable.stubs.GoogleTranslateServer;
 import com.peltemex.bable.stubs.SmsProvider;
@@ -24,6 +28,7 @@ import java.io.IOException;
 public class Host {
 
     public static GoogleTranslateServer translateServer;
+    public static BillingServiceStandIn billing;
 
     /**
      * Also puts the contacts of -Dstart.contacts="Ann Smith:+31612345678,Bob:+34600111222" (mobile
@@ -40,6 +45,12 @@ public class Host {
                 ContactsProvider.add(RuntimeEnvironment.getApplication(), contact.split(":")[0], contact.split(":")[1], Phone.TYPE_MOBILE);
             }
         }
+        // Google Play's billing service, bound through the intent iab.IabHelper binds with
+        Application app = RuntimeEnvironment.getApplication();
+        billing = new BillingServiceStandIn(app);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(BillingServiceStandIn.BIND_ACTION).setPackage(BillingServiceStandIn.PACKAGE),
+                new ComponentName(BillingServiceStandIn.PACKAGE, BillingServiceStandIn.class.getName()), billing);
     }
 
     private static void provider(Class<? extends android.content.ContentProvider> type, String authorities) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,12 +24,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start command (see README): boots BableApp under Robolectric with the host stand-ins
- * registered, launches the launcher activity or -Dstart.activity, follows the activities it
- * starts, prints the texts on screen and writes a PNG screenshot. Not a test: Surefire's default
- * includes leave it out.
+ * registered, sets the boolean preferences -Dstart.flags (comma-separated keys) true, launches
+ * the launcher activity or -Dstart.activity, follows the activities it starts, picks the options
+ * menu item -Dstart.menu (an id name) if given, prints the texts on screen and writes a PNG
+ * screenshot. Not a test: Surefire's default includes leave it out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +42,18 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Host.register();
+        for (String flag : System.getProperty("start.flags", "").split(",")) {
+            if (!flag.isEmpty()) {
+                PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                        .putBoolean(flag, true).commit();
+            }
+        }
+        if (Boolean.getBoolean("start.freeUsedUp")) {   // the free translations used up first
+            BableApp app = (BableApp) RuntimeEnvironment.getApplication();
+            while (!app.isFreeCountsExpired()) {
+                app.updateFreeTranslationAndDetectionCount();
+            }
+        }
         String name = System.getProperty("start.activity", "com.peltemex.bable.ui.MainActivity");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent)
@@ -52,7 +68,20 @@ public class StartApp {
             activity = Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
+        String menu = System.getProperty("start.menu");
+        if (menu != null) {
+            shadowOf(activity).clickMenuItem(activity.getResources().getIdentifier(menu, "id", activity.getPackageName()));
+        }
+        String click = System.getProperty("start.click");   // a view's id name: click it, AsyncTasks inline
+        if (click != null) {
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+            activity.findViewById(activity.getResources().getIdentifier(click, "id", activity.getPackageName())).performClick();
+            System.out.println("clicked: " + click);
+        }
         shadowOf(Looper.getMainLooper()).idle();
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
         System.out.println("screen: " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();
         Dialog dialog = ShadowDialog.getLatestDialog();
