@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
+import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.telephony.SmsManager;
 
@@ -19,7 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * The host's part for tests and the start command: starts and registers the stand-ins of stubs/
@@ -69,5 +72,30 @@ public class Host {
             System.out.println("delivered to " + sent.getDestinationAddress() + ": " + sent.getText());
             sent.getDeliveryIntent().send();
         }
+    }
+
+    /**
+     * The phone's radio: an SMS from address arrives, broadcast as the system does (action
+     * SMS_DELIVER_ACTION or SMS_RECEIVED_ACTION) with its GSM SMS-DELIVER PDU, text in UCS-2.
+     */
+    public static void receiveSms(String action, String address, String body) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        String digits = address.replace("+", "");
+        pdu.write(0);                                   // no service centre address
+        pdu.write(0x04);                                // SMS-DELIVER, no more messages
+        pdu.write(digits.length());
+        pdu.write(address.startsWith("+") ? 0x91 : 0x81);
+        for (int i = 0; i < digits.length(); i += 2) {  // semi-octets, low digit first
+            pdu.write((i + 1 < digits.length() ? digits.charAt(i + 1) - '0' : 0xF) << 4 | digits.charAt(i) - '0');
+        }
+        pdu.write(0);                                   // protocol id
+        pdu.write(0x08);                                // UCS-2
+        pdu.write(new byte[]{0x52, 0x10, 0x10, 0x21, 0, 0, 0}, 0, 7);   // time stamp 2025-01-01 12:00
+        byte[] text = body.getBytes(StandardCharsets.UTF_16BE);
+        pdu.write(text.length);
+        pdu.write(text, 0, text.length);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action)
+                .putExtra("pdus", new Object[]{pdu.toByteArray()}).putExtra("format", "3gpp"));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -9,9 +9,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.Telephony;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.peltemex.bable.mmssms.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
  * menu item -Dstart.menu (an id name) if given, prints the texts on screen and writes a PNG
  * screenshot. -Dstart.click=TEXT first clicks the first view showing TEXT, lets the carrier
  * report an SMS sent by it delivered, and prints the free translations left before and after.
+ * -Dstart.sms="ADDRESS:TEXT|..." first delivers those SMS_RECEIVED broadcasts, and the activity
+ * gets the thread of the first one (extra thread_id).
  * Not a test: Surefire's default includes leave it out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +63,14 @@ public class StartApp {
         }
         String name = System.getProperty("start.activity", "com.peltemex.bable.ui.MainActivity");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
+        String sms = System.getProperty("start.sms");   // "ADDRESS:TEXT|...": received first, AsyncTasks inline
+        if (sms != null) {
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+            for (String message : sms.split("\\|")) {
+                Host.receiveSms(Telephony.Sms.Intents.SMS_RECEIVED_ACTION, message.split(":", 2)[0], message.split(":", 2)[1]);
+            }
+            intent.putExtra("thread_id", Utils.getOrCreateThreadId(RuntimeEnvironment.getApplication(), sms.split(":")[0]));
+        }
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent)
                 .setup().get();
         String click = System.getProperty("start.click");
