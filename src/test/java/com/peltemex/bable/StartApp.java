@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.Telephony;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.peltemex.bable.mmssms.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start command (see README): boots BableApp under Robolectric with the host stand-ins
@@ -37,7 +41,9 @@ import org.robolectric.shadows.ShadowDialog;
  * menu item -Dstart.menu (an id name) if given, prints the texts on screen and writes a PNG
  * screenshot. -Dstart.click=TEXT first clicks the first view showing TEXT, lets the carrier
  * report an SMS sent by it delivered, and prints the free translations left before and after.
- * On MainActivity, -Dstart.language=I uses the first row's language dialog and -Dstart.sms=TEXT
+ * -Dstart.sms="ADDRESS:TEXT|..." first delivers those SMS_RECEIVED broadcasts, and the activity
+ * gets the thread of the first one (extra thread_id).
+ * On MainActivity, -Dstart.language=I uses the first row's language dialog and -Dstart.send=TEXT
  * taps the first row and sends TEXT from compose (screenshots language.png and compose.png).
  * Not a test: Surefire's default includes leave it out.
  */
@@ -55,17 +61,31 @@ public class StartApp {
                         .putBoolean(flag, true).commit();
             }
         }
+        if (Boolean.getBoolean("start.freeUsedUp")) {   // the free translations used up first
+            BableApp app = (BableApp) RuntimeEnvironment.getApplication();
+            while (!app.isFreeCountsExpired()) {
+                app.updateFreeTranslationAndDetectionCount();
+            }
+        }
         String name = System.getProperty("start.activity", "com.peltemex.bable.ui.MainActivity");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
+        String sms = System.getProperty("start.sms");   // "ADDRESS:TEXT|...": received first, AsyncTasks inline
+        if (sms != null) {
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+            for (String message : sms.split("\\|")) {
+                Host.receiveSms(Telephony.Sms.Intents.SMS_RECEIVED_ACTION, message.split(":", 2)[0], message.split(":", 2)[1]);
+            }
+            intent.putExtra("thread_id", Utils.getOrCreateThreadId(RuntimeEnvironment.getApplication(), sms.split(":")[0]));
+        }
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent)
                 .setup().get();
         if (System.getProperty("start.language") != null) {
             language(activity, Integer.parseInt(System.getProperty("start.language")));
         }
-        if (System.getProperty("start.sms") != null) {
+        if (System.getProperty("start.send") != null) {
             shadowOf(Looper.getMainLooper()).idle();
             activity.findViewById(R.id.contactContainer).performClick();
-            ((TextView) activity.findViewById(R.id.composeBody)).setText(System.getProperty("start.sms"));
+            ((TextView) activity.findViewById(R.id.composeBody)).setText(System.getProperty("start.send"));
             shadowOf(Looper.getMainLooper()).idle();
             screenshot(activity.getWindow().getDecorView(), new File("target/screenshots/compose.png"));
             activity.findViewById(R.id.composeSend).performClick();
@@ -75,6 +95,7 @@ public class StartApp {
             BableApp app = (BableApp) RuntimeEnvironment.getApplication();
             System.out.println("free translations left: " + app.getTranslationFreeCountsLeft());
             shadowOf(Looper.getMainLooper()).idle();
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);   // its AsyncTasks' results show at once
             System.out.println("clicked " + click + ": " + click(activity.getWindow().getDecorView(), click));
             shadowOf(Looper.getMainLooper()).idle();
             Host.deliverLastSms();
@@ -96,6 +117,9 @@ public class StartApp {
             shadowOf(activity).clickMenuItem(activity.getResources().getIdentifier(menu, "id", activity.getPackageName()));
         }
         shadowOf(Looper.getMainLooper()).idle();
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
         System.out.println("screen: " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();
         Dialog dialog = ShadowDialog.getLatestDialog();
