@@ -54,8 +54,13 @@ public class GoogleTranslateServer {
     public static GoogleTranslateServer start() throws IOException {
         GoogleTranslateServer server = new GoogleTranslateServer(
                 new File(System.getProperty("stubs.dir", "stubs"), "translate-dictionary.tsv"));
-        System.setProperty(URL_PROPERTY, "http://127.0.0.1:" + server.port() + PATH);
+        System.setProperty(URL_PROPERTY, server.url());
         return server;
+    }
+
+    /** The base address the client is to use for this server. */
+    public String url() {
+        return "http://127.0.0.1:" + port() + PATH;
     }
 
     private GoogleTranslateServer(File dictionary) throws IOException {

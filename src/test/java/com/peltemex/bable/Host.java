@@ -41,6 +41,8 @@ public class Host {
         if (translateServer == null) {
             translateServer = GoogleTranslateServer.start();
         }
+        // the address is JVM-wide, while each Robolectric sandbox has its own server
+        System.setProperty(GoogleTranslateServer.URL_PROPERTY, translateServer.url());
         provider(SmsProvider.class, "sms;mms-sms");
         provider(ContactsProvider.class, "com.android.contacts");
         for (String contact : System.getProperty("start.contacts", "").split(",")) {
