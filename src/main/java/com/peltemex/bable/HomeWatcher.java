@@ -49,11 +49,7 @@ public class HomeWatcher {
 
     public void stopWatch() {
         if (mReceiver != null) {
-            try {
-                mContext.unregisterReceiver(mReceiver);
-            } catch (IllegalArgumentException notRegistered) {
-                // stopWatch may come before any startWatch
-            }
+            mContext.unregisterReceiver(mReceiver);
         }
     }
 }

@@ -8,9 +8,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.telephony.SmsManager;
 
+import com.peltemex.bable.database.DbHelper;
 import com.peltemex.bable.stubs.BillingServiceStandIn;
 import com.peltemex.bable.stubs.ContactsProvider;
 import com.peltemex.bable.stubs.GoogleTranslateServer;
@@ -18,6 +18,7 @@ import com.peltemex.bable.stubs.SmsProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.io.ByteArrayOutputStream;
@@ -33,11 +34,9 @@ public class Host {
     public static GoogleTranslateServer translateServer;
     public static BillingServiceStandIn billing;
 
-    /**
-     * Also puts the contacts of -Dstart.contacts="Ann Smith:+31612345678,Bob:+34600111222" (mobile
-     * numbers) on the phone.
-     */
     public static void register() throws IOException {
+        // Robolectric keeps statics between tests: this test's database, not an earlier test's
+        ReflectionHelpers.setStaticField(DbHelper.class, "mInstance", null);
         if (translateServer == null) {
             translateServer = GoogleTranslateServer.start();
         }
@@ -45,11 +44,6 @@ public class Host {
         System.setProperty(GoogleTranslateServer.URL_PROPERTY, translateServer.url());
         provider(SmsProvider.class, "sms;mms-sms");
         provider(ContactsProvider.class, "com.android.contacts");
-        for (String contact : System.getProperty("start.contacts", "").split(",")) {
-            if (contact.contains(":")) {
-                ContactsProvider.add(RuntimeEnvironment.getApplication(), contact.split(":")[0], contact.split(":")[1], Phone.TYPE_MOBILE);
-            }
-        }
         // Google Play's billing service, bound through the intent iab.IabHelper binds with
         Application app = RuntimeEnvironment.getApplication();
         billing = new BillingServiceStandIn(app);

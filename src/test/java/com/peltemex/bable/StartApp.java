@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.Telephony;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.peltemex.bable.mmssms.Utils;
+import com.peltemex.bable.stubs.ContactsProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,6 +57,12 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Host.register();
+        // -Dstart.contacts="Ann Smith:+31612345678,Bob:+34600111222": mobile numbers on the phone
+        for (String contact : System.getProperty("start.contacts", "").split(",")) {
+            if (contact.contains(":")) {
+                ContactsProvider.add(RuntimeEnvironment.getApplication(), contact.split(":")[0], contact.split(":")[1], Phone.TYPE_MOBILE);
+            }
+        }
         for (String flag : System.getProperty("start.flags", "").split(",")) {
             if (!flag.isEmpty()) {
                 PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()

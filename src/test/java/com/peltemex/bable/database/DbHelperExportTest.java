@@ -6,6 +6,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
+import com.peltemex.bable.Host;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +18,11 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class DbHelperExportTest {
+
+    @Before
+    public void host() throws Exception {
+        Host.register();
+    }
 
     @Test
     public void exportWritesACopyHoldingTheStoredRows() {

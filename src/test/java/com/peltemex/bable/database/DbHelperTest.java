@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
+import com.peltemex.bable.Host;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +18,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DbHelperTest {
+
+    @Before
+    public void host() throws Exception {
+        Host.register();
+    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 

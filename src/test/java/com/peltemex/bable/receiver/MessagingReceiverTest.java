@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagingReceiverTest {
@@ -38,7 +37,6 @@ public class MessagingReceiverTest {
     @Before
     public void host() throws Exception {
         Host.register();
-        ReflectionHelpers.setStaticField(DbHelper.class, "mInstance", null);   // this test's database, not an earlier test's
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);   // detection and translation finish in the broadcast's idle
     }
 

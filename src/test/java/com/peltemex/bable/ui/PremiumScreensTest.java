@@ -70,12 +70,15 @@ public class PremiumScreensTest {
         for (int i = 0; i < 20; i++) {
             app.updateFreeTranslationAndDetectionCount();
         }
-        settings = Robolectric.setupActivity(PremiumSettingsActivity.class);
+        ActivityController<PremiumSettingsActivity> controller = Robolectric.buildActivity(PremiumSettingsActivity.class).setup();
+        settings = controller.get();
         assertEquals("You have used all your free translations", text(settings, R.id.freeTranslationsLeftTextview));
         assertFalse(((CheckBox) settings.findViewById(R.id.chkTranslationPreview)).isChecked());
 
         settings.findViewById(R.id.inviterButton).performClick();
         assertStarted(settings, ContactPickerActivity.class);
+        controller.pause();   // no purchase flow runs: pausing closes the screen
+        assertTrue(settings.isFinishing());
     }
 
     @Test

@@ -55,6 +55,7 @@ public class NotifUtilTest {
         RemoteMessage message = new RemoteMessage(new RemoteMessage.Notification("Sale", "Half price today"),
                 Collections.singletonMap("type", "Message"));
         NotifUtil.sendNotification(activity, message);
+        assertEquals(com.peltemex.bable.R.mipmap.ic_launcher, NotifUtil.getIconRes(activity));
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("Sale", text(dialog, R.id.md_styled_dialog_title));
         assertEquals("Half price today", text(dialog, R.id.md_styled_dialog_description));
