@@ -1,5 +1,6 @@
 package com.peltemex.bable.stubs;
 
+import com.google.api.GoogleAPI;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -36,7 +37,6 @@ import java.util.regex.Pattern;
  */
 public class GoogleTranslateServer {
 
-    public static final String URL_PROPERTY = "google.translate.url";
     private static final String PATH = "/language/translate/v2";
     private static final Pattern WORD = Pattern.compile("\\p{L}+");
     private static final int LONGEST_PHRASE = 3;
@@ -54,7 +54,7 @@ public class GoogleTranslateServer {
     public static GoogleTranslateServer start() throws IOException {
         GoogleTranslateServer server = new GoogleTranslateServer(
                 new File(System.getProperty("stubs.dir", "stubs"), "translate-dictionary.tsv"));
-        System.setProperty(URL_PROPERTY, server.url());
+        System.setProperty(GoogleAPI.URL_PROPERTY, server.url());
         return server;
     }
 
@@ -97,10 +97,6 @@ public class GoogleTranslateServer {
     /** While failing, every request is answered with HTTP 500. */
     public void setFailing(boolean failing) {
         this.failing = failing;
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     private void answer(HttpExchange exchange, boolean detect) throws IOException {

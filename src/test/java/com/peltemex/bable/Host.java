@@ -10,6 +10,7 @@ import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.telephony.SmsManager;
 
+import com.google.api.GoogleAPI;
 import com.peltemex.bable.database.DbHelper;
 import com.peltemex.bable.stubs.BillingServiceStandIn;
 import com.peltemex.bable.stubs.ContactsProvider;
@@ -41,7 +42,7 @@ public class Host {
             translateServer = GoogleTranslateServer.start();
         }
         // the address is JVM-wide, while each Robolectric sandbox has its own server
-        System.setProperty(GoogleTranslateServer.URL_PROPERTY, translateServer.url());
+        System.setProperty(GoogleAPI.URL_PROPERTY, translateServer.url());
         provider(SmsProvider.class, "sms;mms-sms");
         provider(ContactsProvider.class, "com.android.contacts");
         // Google Play's billing service, bound through the intent iab.IabHelper binds with

@@ -1,19 +1,22 @@
 package com.peltemex.bable.common;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.View;
 
 import com.peltemex.bable.enums.QKPreference;
 import com.peltemex.bable.interfaces.LiveView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
  * Refreshes each registered LiveView at once, and again on every change of its preference. Views
- * are held per owner, weakly, so an owner that is gone drops its views.
+ * are held per owner until the owner's screen is destroyed.
  */
 public class LiveViewManager {
 
@@ -33,6 +36,19 @@ public class LiveViewManager {
         for (List<LiveView> views : new ArrayList<>(owners.values())) {
             for (LiveView view : new ArrayList<>(views)) {
                 view.refresh(key);
+            }
+        }
+    }
+
+    /** Drops the views that a destroyed screen, or a view of it, registered. */
+    public static void unregisterViews(Context context) {
+        for (WeakHashMap<Object, List<LiveView>> owners : sViews.values()) {
+            Iterator<Object> iterator = owners.keySet().iterator();
+            while (iterator.hasNext()) {
+                Object owner = iterator.next();
+                if (owner == context || owner instanceof View && ((View) owner).getContext() == context) {
+                    iterator.remove();
+                }
             }
         }
     }

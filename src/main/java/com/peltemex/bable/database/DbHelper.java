@@ -130,8 +130,7 @@ public class DbHelper extends SQLiteOpenHelper {
 				// are kept.
 				String backupDBPath = DB_NAME + "_"
 						+ System.currentTimeMillis() + DB_SUFFIX;
-				// The file this helper has open (not a fixed /data/data path, which misses other users
-				// and hosts)
+				// The file this helper has open
 				File currentDB = new File(getReadableDatabase(context).getPath());
 
 				Log.v(TAG, "DB path : " + currentDB.getPath());

@@ -127,10 +127,11 @@ public class IabHelper {
 
     private IabResult queryPurchases(Inventory inventory) {
         try {
-            if (mService == null) {
+            IInAppBillingService service = mService;   // dispose() may clear it meanwhile
+            if (service == null) {
                 return new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "Not connected to the billing service.");
             }
-            Bundle owned = mService.getPurchases(3, mContext.getPackageName(), ITEM_TYPE_INAPP, null);
+            Bundle owned = service.getPurchases(3, mContext.getPackageName(), ITEM_TYPE_INAPP, null);
             int response = responseOf(owned);
             ArrayList<String> data = owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
             ArrayList<String> signatures = owned.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");

@@ -12,6 +12,10 @@ public class MessageUtils {
      */
     public static String getLocalNumber() {
         Context context = UtilitiesBaseApp.getInstance();
-        return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number();
+        try {
+            return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number();
+        } catch (SecurityException notGranted) {
+            return null;
+        }
     }
 }

@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import com.peltemex.bable.R;
+import com.peltemex.bable.common.LiveViewManager;
 import com.peltemex.bable.ui.ThemeManager;
 import com.peltemex.utilities.UtilitiesBaseApp;
 import com.peltemex.utilities.analytics.Tracking;
@@ -93,6 +94,12 @@ public class QKActivity extends AppCompatActivity {
             UtilitiesBaseApp.getInstance().setCurrentActivity(null);
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LiveViewManager.unregisterViews(this);
+        super.onDestroy();
     }
 
     public SharedPreferences getPrefs() {
