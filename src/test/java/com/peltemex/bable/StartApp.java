@@ -39,10 +39,11 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The start command (see README): boots BableApp under Robolectric with the host stand-ins
  * registered, sets the boolean preferences -Dstart.flags (comma-separated keys) true, launches
- * the launcher activity or -Dstart.activity, follows the activities it starts, picks the options
- * menu item -Dstart.menu (an id name) if given, prints the texts on screen and writes a PNG
- * screenshot. -Dstart.click=TEXT first clicks the first view showing TEXT, lets the carrier
- * report an SMS sent by it delivered, and prints the free translations left before and after.
+ * the launcher activity or -Dstart.activity, picks the options menu item -Dstart.menu (an id name)
+ * if given, follows the activities it starts, prints the texts on screen and writes a PNG
+ * screenshot. -Dstart.click=TEXT first clicks the first view showing TEXT (in the dialog on top,
+ * if one shows), lets the carrier report an SMS sent by it delivered, and prints the free
+ * translations left before and after.
  * -Dstart.sms="ADDRESS:TEXT|..." first delivers those SMS_RECEIVED broadcasts, and the activity
  * gets the thread of the first one (extra thread_id).
  * On MainActivity, -Dstart.language=I uses the first row's language dialog and -Dstart.send=TEXT
@@ -104,11 +105,17 @@ public class StartApp {
             System.out.println("free translations left: " + app.getTranslationFreeCountsLeft());
             shadowOf(Looper.getMainLooper()).idle();
             ShadowPausedAsyncTask.overrideExecutor(Runnable::run);   // its AsyncTasks' results show at once
-            System.out.println("clicked " + click + ": " + click(activity.getWindow().getDecorView(), click));
+            Dialog shown = ShadowDialog.getLatestDialog();   // a dialog on top takes the click
+            System.out.println("clicked " + click + ": " + click(shown != null && shown.isShowing()
+                    ? shown.getWindow().getDecorView() : activity.getWindow().getDecorView(), click));
             shadowOf(Looper.getMainLooper()).idle();
             Host.deliverLastSms();
             shadowOf(Looper.getMainLooper()).idle();
             System.out.println("free translations left: " + app.getTranslationFreeCountsLeft());
+        }
+        String menu = System.getProperty("start.menu");
+        if (menu != null) {
+            shadowOf(activity).clickMenuItem(activity.getResources().getIdentifier(menu, "id", activity.getPackageName()));
         }
         for (int hop = 0; hop < 5; hop++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -119,10 +126,6 @@ public class StartApp {
             System.out.println("started: " + next.getComponent().getClassName());
             activity = Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        }
-        String menu = System.getProperty("start.menu");
-        if (menu != null) {
-            shadowOf(activity).clickMenuItem(activity.getResources().getIdentifier(menu, "id", activity.getPackageName()));
         }
         shadowOf(Looper.getMainLooper()).idle();
         if (ShadowToast.getLatestToast() != null) {

@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 
+import com.peltemex.bable.BableApp;
 import com.peltemex.bable.R;
 import com.peltemex.bable.common.utils.PhoneNumberUtils;
 import com.peltemex.bable.contact.contact.ContactAdapter;
@@ -33,9 +34,10 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * The launcher. Until the welcome is seen it hands over to IntroActivity; then it lists the
- * contacts with their language flags, shows the in-app notification its extras carry, and opens
- * compose (recipients, body, Send) for a SENDTO smsto: intent.
+ * The launcher. Until the welcome is seen it hands over to IntroActivity; then it opens the
+ * premium reminder once the free translations are used up, lists the contacts with their language
+ * flags, shows the in-app notification its extras carry, and opens compose (recipients, body,
+ * Send) for a SENDTO smsto: intent.
  */
 public class MainActivity extends QKActivity {
     private RecyclerView mContactList;
@@ -50,6 +52,10 @@ public class MainActivity extends QKActivity {
             startActivity(new Intent(this, IntroActivity.class));
             finish();
             return;
+        }
+        BableApp app = (BableApp) getApplication();
+        if (!app.isPremium() && app.isFreeCountsExpired()) {
+            startActivity(new Intent(this, PremiumReminderActivity.class));
         }
         setContentView(R.layout.activity_main);
         setTitle(getString(R.string.app_name));
@@ -130,6 +136,9 @@ public class MainActivity extends QKActivity {
                 return true;
             case R.id.icon:
                 ThemeManager.showIconPicker(this);
+                return true;
+            case R.id.premium:
+                startActivity(new Intent(this, PremiumSettingsActivity.class));
                 return true;
         }
         return super.onOptionsItemSelected(item);

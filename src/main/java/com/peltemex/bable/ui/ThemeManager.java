@@ -323,6 +323,7 @@ public class ThemeManager {
 
     static void handleConversationColorPickerClick(ConversationPrefsHelper prefsHelper, View view) {
         prefsHelper.putColor((Integer) view.getTag());
+        LiveViewManager.refreshViews(QKPreference.THEME.getKey());
     }
 
     /** The launcher icon: a tap enables the chosen launcher entry and disables the others. */

@@ -14,10 +14,13 @@ import android.provider.Telephony;
 
 import com.peltemex.bable.BableApp;
 import com.peltemex.bable.Host;
+import com.peltemex.bable.R;
+import com.peltemex.bable.contact.core.ContactPickerActivity;
 import com.peltemex.bable.database.DbHelper;
 import com.peltemex.bable.database.Language;
 import com.peltemex.bable.database.Message;
 import com.peltemex.bable.mmssms.Utils;
+import com.peltemex.bable.ui.PremiumSettingsActivity;
 import com.peltemex.bable.ui.view.PremiumReminderDialog;
 
 import org.junit.Before;
@@ -120,5 +123,11 @@ public class MessagingReceiverTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PremiumReminderDialog);
         assertTrue(dialog.isShowing());
+
+        dialog.findViewById(R.id.txtPurchasePremiumUpgrade).performClick();   // from the application context
+        assertEquals(PremiumSettingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Host.receiveSms(SMS_DELIVER_ACTION, ES, "Hola");
+        ShadowDialog.getLatestDialog().findViewById(R.id.inviterButton).performClick();
+        assertEquals(ContactPickerActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

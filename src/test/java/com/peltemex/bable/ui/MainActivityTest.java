@@ -1,6 +1,7 @@
 package com.peltemex.bable.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,5 +125,21 @@ public class MainActivityTest {
         assertEquals(MessageListActivity.class.getName(), thread.getComponent().getClassName());
         assertEquals(Utils.getOrCreateThreadId(app, "+447700900456"), thread.getLongExtra("thread_id", 0));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.contactList).getVisibility());
+    }
+
+    @Test
+    public void usedUpFreeTranslationsOpenTheReminderOnLaunch() {
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        while (!app.isFreeCountsExpired()) {
+            app.updateFreeTranslationAndDetectionCount();
+        }
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        assertEquals(PremiumReminderActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void menuOpensPremiumSettings() {
+        shadowOf(activity).clickMenuItem(R.id.premium);
+        assertEquals(PremiumSettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
@@ -28,6 +29,7 @@ import com.peltemex.bable.common.QKPreferences;
 import com.peltemex.bable.common.utils.ColorUtils;
 import com.peltemex.bable.enums.QKPreference;
 import com.peltemex.bable.ui.messagelist.MessageListActivity;
+import com.peltemex.bable.ui.welcome.PermissionsActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -81,6 +83,16 @@ public class ThemeManagerTest {
         assertEquals(0xFF2196F3, (int) heard.get(heard.size() - 1));
         assertEquals(0xFF2196F3, ThemeManager.getColor());
         assertEquals(ColorUtils.darken(0xFF2196F3), main.getWindow().getStatusBarColor());
+    }
+
+    @Test
+    public void themeColourPaintsTheOpenToolbarAndNewScreens() {
+        ThemeManager.setColor(main, 0xFF9C27B0);
+        finishAnimations();
+        assertEquals(0xFF9C27B0, ((ColorDrawable) main.findViewById(R.id.toolbar).getBackground()).getColor());
+        PermissionsActivity later = Robolectric.setupActivity(PermissionsActivity.class);
+        assertEquals(0xFF9C27B0, ((ColorDrawable) later.findViewById(R.id.toolbar).getBackground()).getColor());
+        assertEquals(ColorUtils.darken(0xFF9C27B0), later.getWindow().getStatusBarColor());
     }
 
     @Test
@@ -158,5 +170,13 @@ public class ThemeManagerTest {
         assertEquals(0xFFF44336, new ConversationPrefsHelper(main, 7).getColor());
         assertEquals(0xFF0FA739, new ConversationPrefsHelper(main, 8).getColor());
         assertEquals(0xFF0FA739, ThemeManager.getColor());
+        assertEquals(0xFFF44336, ((ColorDrawable) thread.findViewById(R.id.toolbar).getBackground()).getColor());
+        assertEquals(ColorUtils.darken(0xFFF44336), thread.getWindow().getStatusBarColor());
+
+        MessageListActivity other = Robolectric.buildActivity(MessageListActivity.class,
+                new Intent().putExtra("thread_id", 8L)).setup().get();
+        assertEquals(0xFF0FA739, ((ColorDrawable) other.findViewById(R.id.toolbar).getBackground()).getColor());
+        thread = Robolectric.buildActivity(MessageListActivity.class, new Intent().putExtra("thread_id", 7L)).setup().get();
+        assertEquals(0xFFF44336, ((ColorDrawable) thread.findViewById(R.id.toolbar).getBackground()).getColor());
     }
 }

@@ -11,13 +11,16 @@ import android.widget.TextView;
 
 import com.peltemex.bable.R;
 import com.peltemex.bable.common.LiveViewManager;
+import com.peltemex.bable.common.QKPreferences;
+import com.peltemex.bable.common.utils.ColorUtils;
+import com.peltemex.bable.enums.QKPreference;
 import com.peltemex.bable.ui.ThemeManager;
 import com.peltemex.utilities.UtilitiesBaseApp;
 import com.peltemex.utilities.analytics.Tracking;
 
 /**
  * Base of the app's screens: the theme from getThemeRes(), the layout's toolbar as action bar
- * with its title in toolbar_title, and the app's preferences and tracking.
+ * with its title in toolbar_title and painted in the theme colour, and the app's preferences and tracking.
  */
 public class QKActivity extends AppCompatActivity {
 
@@ -45,7 +48,18 @@ public class QKActivity extends AppCompatActivity {
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             setTitle(getTitle());
+            LiveViewManager.registerView(QKPreference.THEME, this, key -> {
+                toolbar.setBackgroundColor(getToolbarColor());
+                if (QKPreferences.getBoolean(QKPreference.TINTED_STATUS)) {
+                    getWindow().setStatusBarColor(ColorUtils.darken(getToolbarColor()));
+                }
+            });
         }
+    }
+
+    /** The toolbar's colour, and darkened the tinted status bar's: the theme colour. */
+    protected int getToolbarColor() {
+        return ThemeManager.getColor();
     }
 
     /** The title shows in toolbar_title, never as the toolbar's own title. */

@@ -64,6 +64,12 @@ public class MessageListActivity extends QKActivity {
         ((ListView) findViewById(R.id.messageList)).setAdapter(adapter);
     }
 
+    /** The thread's own colour, the theme colour until one is chosen. */
+    @Override
+    protected int getToolbarColor() {
+        return new ConversationPrefsHelper(this, getIntent().getLongExtra("thread_id", 0)).getColor();
+    }
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.message_list, menu);

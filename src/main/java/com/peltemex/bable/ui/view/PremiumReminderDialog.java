@@ -109,7 +109,8 @@ public class PremiumReminderDialog extends Dialog
 
             @Override
             public void onClick(View v) {
-                Intent premiumSettings = new Intent(context, PremiumSettingsActivity.class);
+                Intent premiumSettings = new Intent(context, PremiumSettingsActivity.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(premiumSettings);
                 dismiss();
             }
@@ -127,7 +128,8 @@ public class PremiumReminderDialog extends Dialog
                         .putExtra("EXTRA_SHOW_CHECK_ALL", false)
                         .putExtra("EXTRA_CONTACT_DESCRIPTION", ContactDescription.PHONE.name())
                         .putExtra("EXTRA_CONTACT_DESCRIPTION_TYPE", Phone.TYPE_MOBILE)
-                        .putExtra("EXTRA_CONTACT_SORT_ORDER", ContactSortOrder.AUTOMATIC.name());
+                        .putExtra("EXTRA_CONTACT_SORT_ORDER", ContactSortOrder.AUTOMATIC.name())
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 dismiss();
             }
