@@ -11,7 +11,6 @@ import android.util.Log;
 public class FirebaseAnalytics {
 
     private static FirebaseAnalytics instance;
-    private boolean enabled = true;
 
     public static synchronized FirebaseAnalytics getInstance(Context context) {
         if (instance == null) {
@@ -20,13 +19,7 @@ public class FirebaseAnalytics {
         return instance;
     }
 
-    public void setAnalyticsCollectionEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
     public void logEvent(String name, Bundle params) {
-        if (enabled) {
-            Log.i("FirebaseAnalytics", name + " " + params);
-        }
+        Log.i("FirebaseAnalytics", name + " " + params);
     }
 }

@@ -67,7 +67,6 @@ public class BillingServiceStandIn extends Binder implements IInAppBillingServic
         }
         Bundle answer = new Bundle();
         answer.putInt("RESPONSE_CODE", 0);
-        answer.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<>(owned));
         answer.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
         answer.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
         return answer;

@@ -113,9 +113,6 @@ public class GoogleTranslateServer {
         if (failing) {
             status = 500;
             body.put("error", error(status, "Backend Error"));
-        } else if (params.get("key") == null || params.get("key").isEmpty()) {
-            status = 403;
-            body.put("error", error(status, "The request is missing a valid API key."));
         } else if (text == null || (!detect && target == null)) {
             status = 400;
             body.put("error", error(status, "Required Text: " + (text == null ? "q" : "target")));

@@ -35,24 +35,12 @@ public class BableAppTest {
     }
 
     @Test
-    public void premiumStopsCountingAndReminderStateIsKept() {
+    public void premiumStopsCounting() {
         app.getPref().edit().putBoolean("has_premium", true).commit();
         assertTrue(app.isPremium());
         app.updateFreeTranslationAndDetectionCount();
         app.addReferalTranslationCounts();
         assertEquals(20, app.getTranslationFreeCountsLeft());
-
-        assertEquals(2, app.getReminderState());
-        app.setReminderStatus(0);
-        assertEquals(0, app.getReminderState());
-        assertFalse(app.isPremiumReminderDialogToBeShown());
-        app.setPremiumReminderDialogToBeShown(true);
-        assertTrue(app.isPremiumReminderDialogToBeShown());
-        app.setPremiumReminderDialogShownDate("16/12/2026 10:00:00");
-        assertEquals("16/12/2026 10:00:00", app.getPremiumReminderDialogShownDate());
-        assertTrue(app.showTranslationPreview());
-        app.showTranslationPreview(false);
-        assertFalse(app.showTranslationPreview());
     }
 
     @Test

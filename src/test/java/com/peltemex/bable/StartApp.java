@@ -11,14 +11,10 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.Telephony;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.peltemex.bable.mmssms.Utils;
 import com.peltemex.bable.stubs.ContactsProvider;
 
@@ -46,8 +42,6 @@ import org.robolectric.shadows.ShadowToast;
  * translations left before and after.
  * -Dstart.sms="ADDRESS:TEXT|..." first delivers those SMS_RECEIVED broadcasts, and the activity
  * gets the thread of the first one (extra thread_id).
- * On MainActivity, -Dstart.language=I uses the first row's language dialog and -Dstart.send=TEXT
- * taps the first row and sends TEXT from compose (screenshots language.png and compose.png).
  * Not a test: Surefire's default includes leave it out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,17 +82,6 @@ public class StartApp {
         }
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent)
                 .setup().get();
-        if (System.getProperty("start.language") != null) {
-            language(activity, Integer.parseInt(System.getProperty("start.language")));
-        }
-        if (System.getProperty("start.send") != null) {
-            shadowOf(Looper.getMainLooper()).idle();
-            activity.findViewById(R.id.contactContainer).performClick();
-            ((TextView) activity.findViewById(R.id.composeBody)).setText(System.getProperty("start.send"));
-            shadowOf(Looper.getMainLooper()).idle();
-            screenshot(activity.getWindow().getDecorView(), new File("target/screenshots/compose.png"));
-            activity.findViewById(R.id.composeSend).performClick();
-        }
         String click = System.getProperty("start.click");
         if (click != null) {
             BableApp app = (BableApp) RuntimeEnvironment.getApplication();
@@ -140,23 +123,6 @@ public class StartApp {
         }
         screenshot(root, new File(System.getProperty("start.screenshot", "target/screenshots/"
                 + activity.getClass().getSimpleName() + ".png")));
-    }
-
-    /**
-     * -Dstart.language=I: the first contact row's flag, item I of its language dialog picked by
-     * touch (0 None, 1 Auto, then the languages), a screenshot of the dialog, and OK.
-     */
-    private static void language(Activity activity, int item) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.languageFlag).performClick();
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        shadowOf(Looper.getMainLooper()).idle();
-        Spinner spinner = (Spinner) dialog.findViewById(R.id.senderLanguage);
-        spinner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        spinner.setSelection(item);
-        shadowOf(Looper.getMainLooper()).idle();
-        screenshot(dialog.getWindow().getDecorView(), new File("target/screenshots/language.png"));
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
     }
 
     private static void screenshot(View root, File out) throws Exception {

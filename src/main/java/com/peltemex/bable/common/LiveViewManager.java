@@ -20,16 +20,16 @@ import java.util.WeakHashMap;
  */
 public class LiveViewManager {
 
-    private static final Map<String, WeakHashMap<Object, List<LiveView>>> sViews = new HashMap<>();
+    private static final Map<String, WeakHashMap<Object, List<LiveView>>> mViews = new HashMap<>();
 
-    private static SharedPreferences sListenedPrefs;
+    private static SharedPreferences mListenedPrefs;
 
-    private static final SharedPreferences.OnSharedPreferenceChangeListener sListener =
+    private static final SharedPreferences.OnSharedPreferenceChangeListener mListener =
             (prefs, key) -> refreshViews(key);
 
     /** Refreshes the views registered for the preference key, as a change of it does. */
     public static void refreshViews(String key) {
-        WeakHashMap<Object, List<LiveView>> owners = sViews.get(key);
+        WeakHashMap<Object, List<LiveView>> owners = mViews.get(key);
         if (owners == null) {
             return;
         }
@@ -42,7 +42,7 @@ public class LiveViewManager {
 
     /** Drops the views that a destroyed screen, or a view of it, registered. */
     public static void unregisterViews(Context context) {
-        for (WeakHashMap<Object, List<LiveView>> owners : sViews.values()) {
+        for (WeakHashMap<Object, List<LiveView>> owners : mViews.values()) {
             Iterator<Object> iterator = owners.keySet().iterator();
             while (iterator.hasNext()) {
                 Object owner = iterator.next();
@@ -55,14 +55,14 @@ public class LiveViewManager {
 
     public static void registerView(QKPreference preference, Object owner, LiveView view) {
         SharedPreferences prefs = QKPreferences.getPrefs();
-        if (sListenedPrefs != prefs) {
-            prefs.registerOnSharedPreferenceChangeListener(sListener);
-            sListenedPrefs = prefs;
+        if (mListenedPrefs != prefs) {
+            prefs.registerOnSharedPreferenceChangeListener(mListener);
+            mListenedPrefs = prefs;
         }
-        WeakHashMap<Object, List<LiveView>> owners = sViews.get(preference.getKey());
+        WeakHashMap<Object, List<LiveView>> owners = mViews.get(preference.getKey());
         if (owners == null) {
             owners = new WeakHashMap<>();
-            sViews.put(preference.getKey(), owners);
+            mViews.put(preference.getKey(), owners);
         }
         List<LiveView> views = owners.get(owner);
         if (views == null) {

@@ -11,21 +11,21 @@ import com.peltemex.bable.enums.QKPreference;
  */
 public class QKPreferences {
 
-    private static SharedPreferences sPrefs;
+    private static SharedPreferences mPrefs;
 
     public static void init(Context context) {
-        sPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+        mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     public static SharedPreferences getPrefs() {
-        return sPrefs;
+        return mPrefs;
     }
 
     public static boolean getBoolean(QKPreference preference) {
-        return sPrefs.getBoolean(preference.getKey(), (Boolean) preference.getDefaultValue());
+        return mPrefs.getBoolean(preference.getKey(), (Boolean) preference.getDefaultValue());
     }
 
     public static String getString(QKPreference preference) {
-        return sPrefs.getString(preference.getKey(), (String) preference.getDefaultValue());
+        return mPrefs.getString(preference.getKey(), (String) preference.getDefaultValue());
     }
 }

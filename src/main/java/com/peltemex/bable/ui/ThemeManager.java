@@ -55,7 +55,7 @@ public class ThemeManager {
     private static final Pattern HEX = Pattern.compile("[0-9A-Fa-f]{6}");
 
     /** The colour shown while a change of the theme colour animates. */
-    private static Integer sColor;
+    private static Integer mColor;
 
     public enum Theme {
         LIGHT, DARK, BLACK
@@ -101,7 +101,7 @@ public class ThemeManager {
     }
 
     public static int getColor() {
-        return sColor != null ? sColor : Color.parseColor(QKPreferences.getString(QKPreference.THEME));
+        return mColor != null ? mColor : Color.parseColor(QKPreferences.getString(QKPreference.THEME));
     }
 
     public static Theme getTheme() {
@@ -133,9 +133,9 @@ public class ThemeManager {
 
     /** Stores the theme colour and animates the change: the colour, the tinted bars, the THEME live views. */
     public static void setColor(QKActivity activity, int color) {
-        sColor = getColor();
+        mColor = getColor();
         QKPreferences.getPrefs().edit().putString(QKPreference.THEME.getKey(), toHex(color)).apply();
-        ValueAnimator animator = ValueAnimator.ofObject(new ArgbEvaluator(), sColor, color);
+        ValueAnimator animator = ValueAnimator.ofObject(new ArgbEvaluator(), mColor, color);
         animator.setDuration(TRANSITION_LENGTH);
         animator.addUpdateListener(ThemeManager$$Lambda$15.lambdaFactory$());
         if (QKPreferences.getBoolean(QKPreference.TINTED_STATUS)) {
@@ -149,13 +149,13 @@ public class ThemeManager {
     }
 
     static void updateColorAnimation(ValueAnimator animator) {
-        sColor = (Integer) animator.getAnimatedValue();
+        mColor = (Integer) animator.getAnimatedValue();
     }
 
     /** Shows the frame's colour in the THEME live views; at the end the stored colour takes over. */
     static void applyThemeAnimation(ValueAnimator animator) {
         if (animator.getAnimatedFraction() >= 1) {
-            sColor = null;
+            mColor = null;
         }
         LiveViewManager.refreshViews(QKPreference.THEME.getKey());
     }

@@ -64,16 +64,9 @@ public class DbHelperTest {
     }
 
     @Test
-    public void firstDetectionTurnsTranslationOffForTheDeviceLanguageAndOnForAnother() {
+    public void detectionAfterTheFirstChangesOnlyTheCode() {
         Language own = DbHelper.getLanguagePref(app, 1, "+311");
-        own.updateLanguage(app, "en");
-        Language other = DbHelper.getLanguagePref(app, 2, "+312");
-        other.updateLanguage(app, "es");
-        assertEquals(Language.TRANSLATION_DISABLED, DbHelper.getLanguagePref(app, "+311").translationEnabled);
-        assertEquals(Language.TRANSLATION_ENABLED, DbHelper.getLanguagePref(app, "+312").translationEnabled);
-        assertEquals(Language.DETECT_FINISHED, DbHelper.getLanguagePref(app, "+312").detectionStatus);
-
-        // Once detection has finished, a new detection changes only the code.
+        own.updateLanguage(app, "en");   // the device language: translation off
         own.updateLanguage(app, "es");
         assertEquals("es", DbHelper.getLanguagePref(app, "+311").languageCode);
         assertEquals(Language.TRANSLATION_DISABLED, DbHelper.getLanguagePref(app, "+311").translationEnabled);

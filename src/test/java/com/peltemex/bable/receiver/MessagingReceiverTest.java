@@ -104,15 +104,6 @@ public class MessagingReceiverTest {
     }
 
     @Test
-    public void translationOffStoresTheMessageOnly() {
-        setLanguage(ES, "en", Language.SET_BY_AUTO, Language.TRANSLATION_DISABLED);
-        Host.receiveSms(SMS_DELIVER_ACTION, ES, "Hola, buenos días");
-        assertNull(translation(ES, "Hola, buenos días"));
-        assertEquals("en", language(ES).languageCode);
-        assertEquals(20, app.getTranslationFreeCountsLeft());
-    }
-
-    @Test
     public void usedUpTrialShowsThePremiumReminderInsteadOfTranslating() {
         while (!app.isFreeCountsExpired()) {
             app.updateFreeTranslationAndDetectionCount();

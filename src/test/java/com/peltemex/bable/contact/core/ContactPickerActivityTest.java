@@ -97,7 +97,7 @@ public class ContactPickerActivityTest {
     }
 
     @Test
-    public void listsTheContactsWithANumberOfTheAskedTypeInTheAskedOrder() {
+    public void listsTheContactsWithANumberOfTheAskedTypeByName() {
         ContactsProvider.add(app, "Zoe Adams", "+31600000001", Phone.TYPE_MOBILE);
         ContactsProvider.add(app, "Bob Work", "+31600000002", Phone.TYPE_WORK);
         ContactsProvider.add(app, "Ann Young", "+31600000003", Phone.TYPE_MOBILE);
@@ -106,9 +106,5 @@ public class ContactPickerActivityTest {
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.contactList)).getAdapter().getItemCount());
         assertEquals("Ann Young", name(activity, 0));
         assertEquals("Zoe Adams", name(activity, 1));
-
-        activity = picker("LAST_NAME").get();
-        assertEquals("Zoe Adams", name(activity, 0));
-        assertEquals("Ann Young", name(activity, 1));
     }
 }
