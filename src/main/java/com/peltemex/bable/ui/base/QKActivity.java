@@ -49,9 +49,10 @@ public class QKActivity extends AppCompatActivity {
             setSupportActionBar(toolbar);
             setTitle(getTitle());
             LiveViewManager.registerView(QKPreference.THEME, this, key -> {
-                toolbar.setBackgroundColor(getToolbarColor());
+                int color = getToolbarColor();
+                toolbar.setBackgroundColor(color);
                 if (QKPreferences.getBoolean(QKPreference.TINTED_STATUS)) {
-                    getWindow().setStatusBarColor(ColorUtils.darken(getToolbarColor()));
+                    getWindow().setStatusBarColor(ColorUtils.darken(color));
                 }
             });
         }
