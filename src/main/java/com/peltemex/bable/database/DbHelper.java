@@ -152,14 +152,12 @@ public class DbHelper extends SQLiteOpenHelper {
 				// When the database file does not exist yet, nothing is copied, yet the success
 				// message is still logged.
 				if (currentDB.exists()) {
-					FileChannel src = new FileInputStream(currentDB)
-							.getChannel();
-					FileChannel dst = new FileOutputStream(backupDB)
-							.getChannel();
-					// Copies the whole file in one call, from position 0 up to the source size.
-					dst.transferFrom(src, 0, src.size());
-					src.close();
-					dst.close();
+					// Both channels are closed when the block ends, also after a failed copy.
+					try (FileChannel src = new FileInputStream(currentDB).getChannel();
+							FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+						// Copies the whole file in one call, from position 0 up to the source size.
+						dst.transferFrom(src, 0, src.size());
+					}
 				}
 
 				Log.e(TAG, "*** Database successfully exported !! ***");
@@ -178,16 +176,21 @@ public class DbHelper extends SQLiteOpenHelper {
 
 		List<Message> tmpConversations = new ArrayList<Message>();
 
-		if (data == null || data.getCount() <= 0)
-			return tmpConversations;
+		try {
+			if (data == null || data.getCount() <= 0)
+				return tmpConversations;
 
-		Message category;
-		// A do-while fits because getConversationCursor already moved to the first row; a plain
-		// while would skip it.
-		do {
-			category = getConverstionFromCursor(data);
-			tmpConversations.add(category);
-		} while (data.moveToNext());
+			Message category;
+			// A do-while fits because getConversationCursor already moved to the first row; a
+			// plain while would skip it.
+			do {
+				category = getConverstionFromCursor(data);
+				tmpConversations.add(category);
+			} while (data.moveToNext());
+		} finally {
+			if (data != null)
+				data.close();
+		}
 
 		return tmpConversations;
 	}
@@ -206,8 +209,12 @@ public class DbHelper extends SQLiteOpenHelper {
 
 		data.moveToFirst();
 
-		return (data != null && data.getCount() > 0) ? getConverstionFromCursor(data)
-				: null;
+		try {
+			return (data != null && data.getCount() > 0) ? getConverstionFromCursor(data)
+					: null;
+		} finally {
+			data.close();
+		}
 	}
 
 	/**
@@ -245,6 +252,9 @@ public class DbHelper extends SQLiteOpenHelper {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (data != null)
+				data.close();
 		}
 
 		return null;
@@ -277,10 +287,15 @@ public class DbHelper extends SQLiteOpenHelper {
 		Cursor data = DbHelper.getConversationCursor(context,
 				conversation.messageId);
 
-		if (data != null && data.getCount() > 0) {
-			DbHelper.updateConversation(context, conversation);
-		} else {
-			DbHelper.insertConversation(context, conversation);
+		try {
+			if (data != null && data.getCount() > 0) {
+				DbHelper.updateConversation(context, conversation);
+			} else {
+				DbHelper.insertConversation(context, conversation);
+			}
+		} finally {
+			if (data != null)
+				data.close();
 		}
 	}
 
@@ -345,10 +360,15 @@ public class DbHelper extends SQLiteOpenHelper {
 		Cursor data = DbHelper
 				.getLanguagePrefCursor(context, language.threadId);
 
-		if (data != null && data.getCount() > 0) {
-			DbHelper.updateLanguagePref(context, language);
-		} else {
-			DbHelper.insertLanguagePref(context, language);
+		try {
+			if (data != null && data.getCount() > 0) {
+				DbHelper.updateLanguagePref(context, language);
+			} else {
+				DbHelper.insertLanguagePref(context, language);
+			}
+		} finally {
+			if (data != null)
+				data.close();
 		}
 		if (getLanguageUpdateListener() != null)
 			getLanguageUpdateListener().onLanguageUpdated(language.threadId,
@@ -467,6 +487,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		if (data != null && data.getCount() > 0) {
 			language = createLanguagePrefFromCursor(data);
 		} else {
+			data.close();
 			// A non-empty detected code always differs from this, so updateLanguage stores the
 			// first detection.
 			String langCode = "";
@@ -514,10 +535,15 @@ public class DbHelper extends SQLiteOpenHelper {
 	public static void insertOrUpdateReferal(Context context, Referal referal) {
 		Cursor data = getReferalCursor(context, referal.mobileNumber);
 
-		if (data != null && data.getCount() > 0) {
-			DbHelper.updateReferal(context, referal);
-		} else {
-			DbHelper.insertReferal(context, referal);
+		try {
+			if (data != null && data.getCount() > 0) {
+				DbHelper.updateReferal(context, referal);
+			} else {
+				DbHelper.insertReferal(context, referal);
+			}
+		} finally {
+			if (data != null)
+				data.close();
 		}
 	}
 
@@ -528,16 +554,21 @@ public class DbHelper extends SQLiteOpenHelper {
 	public static void insertAndCheckReferal(Context context, Referal referal) {
 		Cursor data = getReferalCursor(context, referal.mobileNumber);
 
-		if (data != null && data.getCount() > 0) {
-			Referal alreadyExistedReferal = createReferalFromCursor(data);
+		try {
+			if (data != null && data.getCount() > 0) {
+				Referal alreadyExistedReferal = createReferalFromCursor(data);
 
-			if (alreadyExistedReferal != null
-					&& alreadyExistedReferal.status == Referal.DELIVERED)
-				referal.status = Referal.DELIVERED;
+				if (alreadyExistedReferal != null
+						&& alreadyExistedReferal.status == Referal.DELIVERED)
+					referal.status = Referal.DELIVERED;
 
-			DbHelper.updateReferal(context, referal);
-		} else {
-			DbHelper.insertReferal(context, referal);
+				DbHelper.updateReferal(context, referal);
+			} else {
+				DbHelper.insertReferal(context, referal);
+			}
+		} finally {
+			if (data != null)
+				data.close();
 		}
 	}
 
@@ -613,8 +644,12 @@ public class DbHelper extends SQLiteOpenHelper {
 
 		data.moveToFirst();
 
-		return (data != null && data.getCount() > 0) ? createReferalFromCursor(data)
-				: null;
+		try {
+			return (data != null && data.getCount() > 0) ? createReferalFromCursor(data)
+					: null;
+		} finally {
+			data.close();
+		}
 	}
 
 	public static Referal getReferalByMessageUri(Context context,
@@ -629,8 +664,12 @@ public class DbHelper extends SQLiteOpenHelper {
 
 		data.moveToFirst();
 
-		return (data != null && data.getCount() > 0) ? createReferalFromCursor(data)
-				: null;
+		try {
+			return (data != null && data.getCount() > 0) ? createReferalFromCursor(data)
+					: null;
+		} finally {
+			data.close();
+		}
 	}
 
 	/**

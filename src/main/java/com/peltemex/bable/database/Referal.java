@@ -43,9 +43,9 @@ public class Referal {
             +");";
 
     /**
-     * Static, so it is shared by all instances, and each constructor overwrites it.
+     * The row's _id, or -1 for a referal not yet stored.
      */
-    public static int ID = -1;
+    public int ID = -1;
 
     public String mobileNumber;
     public int status;
@@ -58,7 +58,7 @@ public class Referal {
     }
 
     public Referal (int ID, String mobileNumber, int status, String messageUri) {
-        Referal.ID = ID;
+        this.ID = ID;
         this.mobileNumber = mobileNumber;
         this.status = status;
         this.messageUri = messageUri;

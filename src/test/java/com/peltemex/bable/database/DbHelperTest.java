@@ -55,6 +55,19 @@ public class DbHelperTest {
     }
 
     @Test
+    public void aLoadedReferralKeepsItsOwnRowWhenAnotherIsLoaded() {
+        DbHelper.insertAndCheckReferal(app, new Referal("+311", Referal.SENDING, "content://sms/1"));
+        DbHelper.insertAndCheckReferal(app, new Referal("+312", Referal.SENDING, "content://sms/2"));
+        Referal first = DbHelper.getReferalByMessageUri(app, "content://sms/1");
+        Referal second = DbHelper.getReferalByMessageUri(app, "content://sms/2");
+        first.status = Referal.DELIVERED;
+        DbHelper.insertOrUpdateReferal(app, first);
+        assertEquals(Referal.DELIVERED, DbHelper.getReferal(app, "+311").status);
+        assertEquals(Referal.SENDING, DbHelper.getReferal(app, "+312").status);
+        assertEquals(second.ID, DbHelper.getReferal(app, "+312").ID);
+    }
+
+    @Test
     public void aConversationIsUpsertedByMessageIdAndFoundByThreadAndMessage() {
         DbHelper.insertOrUpdateConversation(app, new Message(3, 5, "hello", "en", Message.MESSAGE_TYPE_INCOMING));
         DbHelper.insertOrUpdateConversation(app, new Message(3, 5, "hello friend", "en", Message.MESSAGE_TYPE_INCOMING));
