@@ -161,7 +161,7 @@ public class PremiumReminderActivity extends QKActivity {
             remindMeLater.setTypeface(regularTypeface);
         }
         if (lightTypeface != null) {
-            exhaustiondescTextview.setTypeface(regularTypeface);
+            exhaustiondescTextview.setTypeface(lightTypeface);
         }
 
         txtPurchasePremiumUpgrade.setOnClickListener(new View.OnClickListener() {

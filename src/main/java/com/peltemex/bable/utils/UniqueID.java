@@ -98,24 +98,36 @@ public class UniqueID {
 	}
 
 	/**
-	 * Unlike getDeviceId, there is no catch here, so a SecurityException from the telephony
-	 * service reaches generate().
+	 * Like getDeviceId, null when the telephony service refuses, e.g. without the phone-state
+	 * permission.
 	 */
 	private static String getIMEI(Context context) {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String imei = tm.getDeviceId();
+		String imei = null;
+		try {
+			imei = tm.getDeviceId();
+		} catch (SecurityException ex) {
+		}
 		return imei;
 	}
 
 	private static String getIMSI(Context context) {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String imsi = tm.getSimSerialNumber();
+		String imsi = null;
+		try {
+			imsi = tm.getSimSerialNumber();
+		} catch (SecurityException ex) {
+		}
 		return imsi;
 	}
 
 	private static String getPhoneNumber(Context context) {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String phone = tm.getLine1Number();
+		String phone = null;
+		try {
+			phone = tm.getLine1Number();
+		} catch (SecurityException ex) {
+		}
 		return phone;
 	}
 

@@ -172,6 +172,8 @@ public class ContactViewHolder extends RecyclerView.ViewHolder {
                 // Captured when the dialog opens. If present, the handlers below change this same
                 // object in place rather than replacing it.
                 final Language language = ((ContactImpl) contact).getLanguage();
+                // A touch on an earlier dialog that picked nothing must not count here.
+                isUserTouchedOnSpinner = false;
                 MaterialDialog mDialog = new MaterialDialog.Builder(mContext)
                         .title(contact.getDisplayName() + "'s language")
                         .customView(R.layout.language_selection_dialog, false)

@@ -77,8 +77,11 @@ public class LanguageRecyclerAdapter extends RecyclerView.Adapter<LanguageRecycl
         if (resourceId <= 0) {
             resourceId = R.mipmap.ic_launcher;
         }
-        // The bitmap arrives asynchronously, after this method has returned.
-        manager.load(Integer.valueOf(resourceId)).asBitmap().into(new SimpleTarget<Bitmap>() {
+        // The bitmap arrives asynchronously, after this method has returned. A recycled row's
+        // earlier load is cleared first, so its late bitmap cannot replace this row's flag.
+        if (holder.flagTarget != null)
+            Glide.clear(holder.flagTarget);
+        holder.flagTarget = manager.load(Integer.valueOf(resourceId)).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
                 if (Build.VERSION.SDK_INT < 16) {
@@ -106,6 +109,7 @@ public class LanguageRecyclerAdapter extends RecyclerView.Adapter<LanguageRecycl
         private RobotoTextView titleTextView;
         private LinearLayout multiLinearLayout;
         private RelativeLayout multiLineLinearLayout;
+        private SimpleTarget<Bitmap> flagTarget;
 
         public ViewHolder(View rowView) {
             super(rowView);

@@ -27,9 +27,6 @@ public class AutoCompleteContactView extends RecipientEditTextView {
 
     public AutoCompleteContactView(Context context) {
         this(context, null);
-        if (!isInEditMode()) {
-            init(context);
-        }
     }
 
     public AutoCompleteContactView(Context context, AttributeSet attrs) {
