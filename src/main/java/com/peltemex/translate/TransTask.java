@@ -19,18 +19,16 @@ public class TransTask {
 	public static final String GOOGLE_HTTP_REFERER = "http://translate.google.com.vn/";
 	
 	/**
-	 * mBuilder is static, so each with() call replaces it, and running tasks then read the newest
-	 * builder's fields.
+	 * The builder of this request alone: a later with() call starts a new builder and task.
 	 */
-	private static Builder mBuilder;
+	private Builder mBuilder;
 
 	private TransTask(Builder build) {
 		mBuilder=build;
 	}
 	
 	public static Builder with(Context context){
-		mBuilder=new Builder(context);
-		return mBuilder;
+		return new Builder(context);
 	}
 	
 	private void detectOrTranslate(){

@@ -2,6 +2,9 @@ package com.peltemex.translate;
 
 import static com.peltemex.bable.utils.TranslationAndDetectionUtilsTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.peltemex.bable.Host;
 
@@ -9,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,5 +40,21 @@ public class TransTaskTest {
     public void freeUserIsAskedToUpgradeWhenMicrosoftFails() throws Exception {
         detectThenTranslate(false);
         assertEquals("[SUCCESS:nl, UPGRADE:Upgrage !]", results.toString());
+    }
+
+    @Test
+    public void aSecondRequestLeavesTheRunningOneItsTextAndListener() throws Exception {
+        Host.register();
+        List<Runnable> pending = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        TransTask.with(RuntimeEnvironment.getApplication()).text("hoe gaat het")
+                .detect(r -> results.add("first:" + r.getValue())).call();
+        TransTask.with(RuntimeEnvironment.getApplication()).text("buenos días, gracias")
+                .detect(r -> results.add("second:" + r.getValue())).call();
+        for (Runnable task : pending) {
+            task.run();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("[first:nl, second:es]", results.toString());
     }
 }

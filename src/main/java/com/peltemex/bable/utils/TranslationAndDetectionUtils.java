@@ -221,7 +221,7 @@ public class TranslationAndDetectionUtils
 								}
 								catch(Exception e1)
 								{
-									e.printStackTrace();
+									e1.printStackTrace();
 									Log.v(TAG, "Microsoft detect  & Google Detect Failed !!");
 
 								}
@@ -230,7 +230,9 @@ public class TranslationAndDetectionUtils
 					}
 					else 
 					{
+						// Reported once, from onProgressUpdate; cancelling skips onPostExecute.
 						publishProgress(false);
+						cancel(false);
 					}
 
 				}
@@ -383,8 +385,9 @@ public class TranslationAndDetectionUtils
                     }
                     else
                     {
-                            // This call is made on the worker thread, not the main thread.
-                            listener.onTranslated(w.original, null, "Network Unavailable",threadId,address,delay,contactLangaugeCode,messageUri,messageId);
+                            // Reported once, on the main thread from onCancelled, which then
+                            // runs instead of onPostExecute.
+                            cancel(false);
                     }
 			}
 			catch (GoogleAPIException e)
@@ -427,6 +430,13 @@ public class TranslationAndDetectionUtils
 			}
 				
 			
+		}
+
+		@Override
+		protected void onCancelled(Wrapper w)
+		{
+			super.onCancelled(w);
+			listener.onTranslated(w.original, null, "Network Unavailable", threadId, address, delay, contactLangaugeCode, messageUri, messageId);
 		}
 	}
 

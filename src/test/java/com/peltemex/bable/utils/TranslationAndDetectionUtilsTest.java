@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,5 +108,17 @@ public class TranslationAndDetectionUtilsTest {
         utils("", "").detect("hello");
         assertEquals("hello|null|Network Unavailable|4|+3161234|nl|content://sms/7|7", calls.get(0));
         assertEquals("null|Network Unavailable|4|+3161234|content://sms/7|7|orig", calls.get(1));
+    }
+
+    @Test
+    public void networkLostBeforeTheWorkRunsIsReportedOnceOnTheMainThread() {
+        List<Runnable> pending = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        utils("en", "nl").translate("hello");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        pending.get(0).run();
+        assertTrue(calls.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[hello|null|Network Unavailable|4|+3161234|nl|content://sms/7|7]", calls.toString());
     }
 }
