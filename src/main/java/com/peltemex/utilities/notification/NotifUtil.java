@@ -152,15 +152,9 @@ public class NotifUtil {
                                 @Override
                                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                     super.onLoadFailed(e, errorDrawable);
-                                    Intent intent = mActivity.getIntent();
-                                    Bundle bundle = intent.getExtras();
-                                    // After a failed banner load, the text-only dialog appears
-                                    // only while the activity's intent extras still hold
-                                    // "firebasemessage". A call from sendNotification whose
-                                    // activity intent lacks that key shows nothing.
-                                    if (bundle!=null && bundle.containsKey("firebasemessage")) {
-                                        buildNotificationDialog(mActivity, null, title, description, packageName, weblinkurl, buttonText, notificationType);
-                                    }
+                                    // After a failed banner load, the text-only dialog appears,
+                                    // for sendNotification as for the activity's intent extras.
+                                    buildNotificationDialog(mActivity, null, title, description, packageName, weblinkurl, buttonText, notificationType);
                                 }
                             });
                 }
@@ -352,7 +346,9 @@ public class NotifUtil {
             Intent intent = mActivity.getIntent();
             Bundle bundle = intent.getExtras();
             if (bundle!=null && bundle.containsKey("firebasemessage")) {
-                bundle.remove("firebasemessage");
+                // getExtras() is a copy: the key is removed from the intent itself, so a
+                // recreated activity does not show the dialog again.
+                intent.removeExtra("firebasemessage");
             }
             mNotificationDialog.show();
         }

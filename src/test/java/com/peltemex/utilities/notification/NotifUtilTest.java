@@ -1,5 +1,6 @@
 package com.peltemex.utilities.notification;
 
+import static com.peltemex.bable.utils.TranslationAndDetectionUtilsTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotifUtilTest {
@@ -67,6 +70,19 @@ public class NotifUtilTest {
     }
 
     @Test
+    public void pushWhoseBannerFailsToLoadShowsTheTextOnlyDialog() throws Exception {
+        MainActivity activity = launch(new Bundle());
+        Map<String, String> data = new HashMap<String, String>();
+        data.put("type", "message");
+        data.put("bannerUrl", "http://127.0.0.1:" + Host.translateServer.port() + "/no-such-banner.png");
+        NotifUtil.sendNotification(activity, new RemoteMessage(new RemoteMessage.Notification("Sale", "Half price today"), data));
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Half price today", text(dialog, R.id.md_styled_dialog_description));
+        assertEquals(View.GONE, dialog.findViewById(R.id.md_styled_header_color).getVisibility());
+    }
+
+    @Test
     public void unknownTypeOrNoMessageShowsNoDialog() {
         Bundle extras = new Bundle();
         extras.putString("firebasemessage", "Take our survey");
@@ -88,6 +104,7 @@ public class NotifUtilTest {
         MainActivity activity = launch(extras);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("Bable Premium", text(dialog, R.id.md_styled_dialog_title));
+        assertFalse(activity.getIntent().hasExtra("firebasemessage"));
         assertEquals("Translate every message", text(dialog, R.id.md_styled_dialog_description));
         assertEquals("GET NOW", dialog.getActionButton(DialogAction.POSITIVE).getText().toString());
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
