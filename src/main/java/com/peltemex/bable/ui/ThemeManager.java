@@ -26,12 +26,14 @@ import com.peltemex.bable.common.LiveViewManager;
 import com.peltemex.bable.common.QKPreferences;
 import com.peltemex.bable.common.utils.ColorUtils;
 import com.peltemex.bable.enums.QKPreference;
+import com.peltemex.bable.interfaces.LiveView;
 import com.peltemex.bable.theme.AdapterViewCompat;
 import com.peltemex.bable.ui.base.QKActivity;
 import com.peltemex.bable.ui.dialog.QKDialog;
 import com.peltemex.bable.ui.view.QKEditText;
 import com.peltemex.bable.ui.view.QKTextView;
 import com.peltemex.bable.ui.view.colorpicker.ColorPickerPalette;
+import com.peltemex.bable.ui.view.colorpicker.ColorPickerSwatch;
 
 import java.util.regex.Pattern;
 
@@ -137,14 +139,14 @@ public class ThemeManager {
         QKPreferences.getPrefs().edit().putString(QKPreference.THEME.getKey(), toHex(color)).apply();
         ValueAnimator animator = ValueAnimator.ofObject(new ArgbEvaluator(), mColor, color);
         animator.setDuration(TRANSITION_LENGTH);
-        animator.addUpdateListener(ThemeManager$$Lambda$15.lambdaFactory$());
+        animator.addUpdateListener(ColorAnimationListener.INSTANCE);
         if (QKPreferences.getBoolean(QKPreference.TINTED_STATUS)) {
-            animator.addUpdateListener(ThemeManager$$Lambda$13.lambdaFactory$(activity));
+            animator.addUpdateListener(new StatusBarTintListener(activity));
         }
         if (QKPreferences.getBoolean(QKPreference.TINTED_NAV)) {
-            animator.addUpdateListener(ThemeManager$$Lambda$14.lambdaFactory$(activity));
+            animator.addUpdateListener(new NavigationBarTintListener(activity));
         }
-        animator.addUpdateListener(ThemeManager$$Lambda$1.lambdaFactory$());
+        animator.addUpdateListener(ThemeAnimationListener.INSTANCE);
         animator.start();
     }
 
@@ -178,7 +180,7 @@ public class ThemeManager {
 
     /** The theme colour picker: a palette tab and a custom tab with RGB seek bars and a hex field. */
     public static void showColorPicker(QKActivity activity) {
-        View.OnClickListener listener = ThemeManager$$Lambda$3.lambdaFactory$(activity);
+        View.OnClickListener listener = new ColorPickerDialogClickListener(activity);
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_color_picker, null);
         ColorPickerViewHolder holder = new ColorPickerViewHolder();
         ButterKnife.bind(holder, view);
@@ -186,8 +188,8 @@ public class ThemeManager {
         holder.mDialog = dialog;
         holder.mListener = listener;
 
-        holder.mTab1.setOnClickListener(ThemeManager$$Lambda$12.lambdaFactory$());
-        holder.mTab2.setOnClickListener(ThemeManager$$Lambda$12.lambdaFactory$());
+        holder.mTab1.setOnClickListener(ColorPickerTabClickListener.INSTANCE);
+        holder.mTab2.setOnClickListener(ColorPickerTabClickListener.INSTANCE);
         holder.mPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
@@ -217,20 +219,20 @@ public class ThemeManager {
         });
         animateTab(holder.mTab1, activity, true);
         animateTab(holder.mTab2, activity, false);
-        holder.mPalette.drawPalette(PALETTE, getColor(), ThemeManager$$Lambda$7.lambdaFactory$(holder, listener, dialog));
+        holder.mPalette.drawPalette(PALETTE, getColor(), new ColorPickerSwatchListener(holder, listener, dialog));
 
         holder.mRed.setOnSeekBarChangeListener(holder);
         holder.mGreen.setOnSeekBarChangeListener(holder);
         holder.mBlue.setOnSeekBarChangeListener(holder);
-        holder.mHex.setTextChangedListener(ThemeManager$$Lambda$11.lambdaFactory$(holder));
-        holder.mHex.setOnEditorActionListener(ThemeManager$$Lambda$10.lambdaFactory$(holder));
-        LiveViewManager.registerView(QKPreference.THEME, holder, ThemeManager$$Lambda$9.lambdaFactory$(holder));
-        LiveViewManager.registerView(QKPreference.THEME, holder, ThemeManager$$Lambda$8.lambdaFactory$(holder));
+        holder.mHex.setTextChangedListener(new ColorPickerTextChangedListener(holder));
+        holder.mHex.setOnEditorActionListener(new ColorPickerEditorActionListener(holder));
+        LiveViewManager.registerView(QKPreference.THEME, holder, new RgbValueLiveView(holder));
+        LiveViewManager.registerView(QKPreference.THEME, holder, new HexValueLiveView(holder));
 
         dialog.setTitle(R.string.theme_color);
         dialog.setView(view);
-        dialog.setButton(DialogInterface.BUTTON_POSITIVE, R.string.ok, ThemeManager$$Lambda$5.lambdaFactory$(holder));
-        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, R.string.cancel, ThemeManager$$Lambda$6.lambdaFactory$(holder));
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, R.string.ok, new ColorPickerActionListener(holder));
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, R.string.cancel, new ColorPickerCancelListener(holder));
         dialog.show();
     }
 
@@ -238,7 +240,7 @@ public class ThemeManager {
         ValueAnimator animator = ValueAnimator.ofObject(new ArgbEvaluator(), tab.getCurrentTextColor(),
                 selected ? getColor() : getTextOnBackgroundSecondary());
         animator.setDuration(TRANSITION_LENGTH);
-        animator.addUpdateListener(ThemeManager$$Lambda$16.lambdaFactory$(tab, activity));
+        animator.addUpdateListener(new ViewColorAnimationListener(tab, activity));
         animator.start();
     }
 
@@ -313,8 +315,8 @@ public class ThemeManager {
         QKDialog dialog = new QKDialog(activity);
         ColorPickerPalette palette = new ColorPickerPalette(activity, null);
         palette.setId(R.id.palette);
-        palette.drawPalette(PALETTE, prefsHelper.getColor(), ThemeManager$$Lambda$17.lambdaFactory$(
-                ThemeManager$$Lambda$4.lambdaFactory$(prefsHelper), dialog));
+        palette.drawPalette(PALETTE, prefsHelper.getColor(), new ConversationSwatchListener(
+                new ConversationColorClickListener(prefsHelper), dialog));
         dialog.setTitle(R.string.conversation_color);
         dialog.setView(palette);
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, R.string.cancel, v -> dialog.dismiss());
@@ -337,7 +339,7 @@ public class ThemeManager {
                 return icon;
             }
         });
-        icons.setOnItemClickListener(ThemeManager$$Lambda$2.lambdaFactory$(activity, ICONS));
+        icons.setOnItemClickListener(new IconItemClickListener(activity, ICONS));
         QKDialog dialog = new QKDialog(activity);
         dialog.setTitle(R.string.icon);
         dialog.setView(icons);
@@ -351,6 +353,306 @@ public class ThemeManager {
                     ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                     PackageManager.DONT_KILL_APP);
             parent.getChildAt(i).setAlpha(i == position ? 1f : 0.4f);
+        }
+    }
+
+    /**
+     * Holds no state, so a single shared instance is handed to every animator that asks for one.
+     */
+    private static final class ThemeAnimationListener implements ValueAnimator.AnimatorUpdateListener {
+        private static final ThemeAnimationListener INSTANCE = new ThemeAnimationListener();
+
+        private ThemeAnimationListener() {
+        }
+
+        @Override
+        public void onAnimationUpdate(ValueAnimator animator) {
+            ThemeManager.applyThemeAnimation(animator);
+        }
+    }
+
+    /**
+     * Captures the activity and the string array that a clicked position is resolved against. The
+     * array is stored as given, not copied.
+     */
+    private static final class IconItemClickListener implements AdapterViewCompat.OnItemClickListener {
+        private final QKActivity activity;
+        private final String[] values;
+
+        private IconItemClickListener(QKActivity activity, String[] values) {
+            this.activity = activity;
+            this.values = values;
+        }
+
+        @Override
+        public void onItemClick(AdapterViewCompat parent, View view, int position, long id) {
+            ThemeManager.handleIconItemClick(this.activity, this.values, parent, view, position, id);
+        }
+    }
+
+    /**
+     * A click listener tied to one activity. The activity reference lives as long as the view keeps
+     * this listener.
+     */
+    private static final class ColorPickerDialogClickListener implements View.OnClickListener {
+        private final QKActivity activity;
+
+        private ColorPickerDialogClickListener(QKActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            ThemeManager.handleColorPickerDialogClick(this.activity, view);
+        }
+    }
+
+    /**
+     * Routes a click to ThemeManager with the conversation prefs helper captured when the listener was
+     * made. Each helper gets its own listener instance.
+     */
+    private static final class ConversationColorClickListener implements View.OnClickListener {
+        private final ConversationPrefsHelper prefsHelper;
+
+        private ConversationColorClickListener(ConversationPrefsHelper prefsHelper) {
+            this.prefsHelper = prefsHelper;
+        }
+
+        @Override
+        public void onClick(View view) {
+            ThemeManager.handleConversationColorPickerClick(this.prefsHelper, view);
+        }
+    }
+
+    /**
+     * Sends the click, along with the clicked view, to ThemeManager's action handler for the captured
+     * holder. A new instance is made for each holder.
+     */
+    private static final class ColorPickerActionListener implements View.OnClickListener {
+        private final ColorPickerViewHolder holder;
+
+        private ColorPickerActionListener(ColorPickerViewHolder holder) {
+            this.holder = holder;
+        }
+
+        @Override
+        public void onClick(View view) {
+            ThemeManager.handleColorPickerAction(this.holder, view);
+        }
+    }
+
+    /**
+     * Sends the click, along with the clicked view, to ThemeManager's cancel handler for the captured
+     * holder. A new instance is made for each holder.
+     */
+    private static final class ColorPickerCancelListener implements View.OnClickListener {
+        private final ColorPickerViewHolder holder;
+
+        private ColorPickerCancelListener(ColorPickerViewHolder holder) {
+            this.holder = holder;
+        }
+
+        @Override
+        public void onClick(View view) {
+            ThemeManager.handleColorPickerCancel(this.holder, view);
+        }
+    }
+
+    /**
+     * Carries a holder, a click listener and a dialog into the swatch callback.
+     */
+    private static final class ColorPickerSwatchListener implements ColorPickerSwatch.OnColorSelectedListener {
+        private final ColorPickerViewHolder holder;
+        private final View.OnClickListener listener;
+        private final QKDialog dialog;
+
+        /**
+         * The constructor and the forwarded call both take these in the order holder, listener,
+         * dialog. Keep that order aligned when editing either of them.
+         */
+        private ColorPickerSwatchListener(ColorPickerViewHolder holder, View.OnClickListener listener, QKDialog dialog) {
+            this.holder = holder;
+            this.listener = listener;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onColorSelected(int color) {
+            ThemeManager.onColorPickerSwatchChosen(this.holder, this.listener, this.dialog, color);
+        }
+    }
+
+    /**
+     * A LiveView callback that hands each refreshed string to ThemeManager's hex refresh for the
+     * captured holder.
+     */
+    private static final class HexValueLiveView implements LiveView {
+        private final ColorPickerViewHolder holder;
+
+        private HexValueLiveView(ColorPickerViewHolder holder) {
+            this.holder = holder;
+        }
+
+        @Override
+        public void refresh(String key) {
+            ThemeManager.refreshHexValue(this.holder, key);
+        }
+    }
+
+    /**
+     * A LiveView callback that hands each refreshed string to ThemeManager's RGB refresh for the
+     * captured holder.
+     */
+    private static final class RgbValueLiveView implements LiveView {
+        private final ColorPickerViewHolder holder;
+
+        private RgbValueLiveView(ColorPickerViewHolder holder) {
+            this.holder = holder;
+        }
+
+        @Override
+        public void refresh(String key) {
+            ThemeManager.refreshRgbValue(this.holder, key);
+        }
+    }
+
+    /**
+     * Forwards editor actions to ThemeManager for the holder captured at construction, passing the
+     * action id and key event unchanged.
+     */
+    private static final class ColorPickerEditorActionListener implements TextView.OnEditorActionListener {
+        private final ColorPickerViewHolder holder;
+
+        private ColorPickerEditorActionListener(ColorPickerViewHolder holder) {
+            this.holder = holder;
+        }
+
+        @Override
+        public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
+            return ThemeManager.handleColorPickerEditorAction(this.holder, textView, actionId, event);
+        }
+    }
+
+    /**
+     * Passes each text change to ThemeManager with the captured holder. A new listener is built for
+     * every holder, so edits in one picker never reach another.
+     */
+    private static final class ColorPickerTextChangedListener implements QKEditText.TextChangedListener {
+        private final ColorPickerViewHolder holder;
+
+        private ColorPickerTextChangedListener(ColorPickerViewHolder holder) {
+            this.holder = holder;
+        }
+
+        @Override
+        public void onTextChanged(CharSequence text) {
+            ThemeManager.handleColorPickerTextChanged(this.holder, text);
+        }
+    }
+
+    /**
+     * Captures nothing, so every caller receives the same shared instance.
+     */
+    private static final class ColorPickerTabClickListener implements View.OnClickListener {
+        private static final ColorPickerTabClickListener INSTANCE = new ColorPickerTabClickListener();
+
+        private ColorPickerTabClickListener() {
+        }
+
+        @Override
+        public void onClick(View view) {
+            ThemeManager.handleColorPickerClick(view);
+        }
+    }
+
+    /**
+     * Captures the activity so each animation frame can retint its status bar. The activity stays
+     * reachable for as long as the animator holds this listener.
+     */
+    private static final class StatusBarTintListener implements ValueAnimator.AnimatorUpdateListener {
+        private final QKActivity activity;
+
+        private StatusBarTintListener(QKActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAnimationUpdate(ValueAnimator animator) {
+            ThemeManager.updateStatusBarTint(this.activity, animator);
+        }
+    }
+
+    /**
+     * Captures the activity so each animation frame can retint its navigation bar. The activity stays
+     * reachable for as long as the animator keeps this listener.
+     */
+    private static final class NavigationBarTintListener implements ValueAnimator.AnimatorUpdateListener {
+        private final QKActivity activity;
+
+        private NavigationBarTintListener(QKActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAnimationUpdate(ValueAnimator animator) {
+            ThemeManager.updateNavigationBarTint(this.activity, animator);
+        }
+    }
+
+    /**
+     * A stateless update listener. One shared instance is reused, so attaching it to several animators
+     * allocates nothing.
+     */
+    private static final class ColorAnimationListener implements ValueAnimator.AnimatorUpdateListener {
+        private static final ColorAnimationListener INSTANCE = new ColorAnimationListener();
+
+        private ColorAnimationListener() {
+        }
+
+        @Override
+        public void onAnimationUpdate(ValueAnimator animator) {
+            ThemeManager.updateColorAnimation(animator);
+        }
+    }
+
+    /**
+     * Runs on every animation frame for one text view within one activity.
+     */
+    private static final class ViewColorAnimationListener implements ValueAnimator.AnimatorUpdateListener {
+        private final QKActivity activity;
+        private final QKTextView textView;
+
+        /**
+         * Arguments come in the order text view, then activity. The forwarded call keeps that same
+         * order.
+         */
+        private ViewColorAnimationListener(QKTextView textView, QKActivity activity) {
+            this.textView = textView;
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAnimationUpdate(ValueAnimator animator) {
+            ThemeManager.updateColorAnimationForView(this.textView, this.activity, animator);
+        }
+    }
+
+    /**
+     * Relays a chosen swatch color together with the captured click listener and dialog. Unlike the
+     * holder-based swatch listener, it carries no picker holder.
+     */
+    private static final class ConversationSwatchListener implements ColorPickerSwatch.OnColorSelectedListener {
+        private final View.OnClickListener listener;
+        private final QKDialog dialog;
+
+        private ConversationSwatchListener(View.OnClickListener listener, QKDialog dialog) {
+            this.listener = listener;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onColorSelected(int color) {
+            ThemeManager.onColorPickerSwatchSelected(this.listener, this.dialog, color);
         }
     }
 }
