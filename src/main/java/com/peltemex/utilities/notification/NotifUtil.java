@@ -145,8 +145,7 @@ public class NotifUtil {
                             .into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap bitmap, GlideAnimation glideAnimation) {
-                                    final Bitmap mBannerBitmap = bitmap;
-                                    buildNotificationDialog(mActivity, mBannerBitmap, title, description, packageName, weblinkurl, buttonText, notificationType);
+                                    buildNotificationDialog(mActivity, bitmap, title, description, packageName, weblinkurl, buttonText, notificationType);
                                 }
 
                                 @Override
@@ -190,8 +189,6 @@ public class NotifUtil {
                                     openPlaystore(mActivity, packageName);
                                 }
                             });
-                    if(mBannerBitmap==null){
-                    }
                     mNotificationDialog = mDialogBuilder.build();
                 }else if(notificationType.equalsIgnoreCase("weblink")){
                     String buttonLabel = buttonText;
@@ -210,8 +207,6 @@ public class NotifUtil {
                                     openUrl(mActivity, weblinkurl);
                                 }
                             });
-                    if(mBannerBitmap==null){
-                    }
                     mNotificationDialog = mDialogBuilder.build();
                 }else if(notificationType.equalsIgnoreCase("message")){
                     String buttonLabel = buttonText;
@@ -232,8 +227,6 @@ public class NotifUtil {
                                     openUrl(mActivity, weblinkurl);
                                 }
                             });
-                    if(mBannerBitmap==null){
-                    }
                     mNotificationDialog = mDialogBuilder.build();
                 }else if(notificationType.equalsIgnoreCase("rateapp")){
                     String buttonLabel = buttonText;
@@ -252,8 +245,6 @@ public class NotifUtil {
                                     openPlaystore(mActivity, packageName);
                                 }
                             });
-                    if(mBannerBitmap==null){
-                    }
                     mNotificationDialog = mDialogBuilder.build();
                 }
                 // A dialog exists only for the four recognised types.
@@ -265,7 +256,6 @@ public class NotifUtil {
                         customView.setPadding(0, 0, 0, 0);
                         ViewParent mViewParent = customView.getParent();
                         if (mViewParent instanceof ViewGroup) {
-                            mViewParent = (ViewGroup) mViewParent;
                             ((ViewGroup) mViewParent).setPadding(0, 0, 0, 0);
                         }
                     }
