@@ -96,7 +96,7 @@ public class PlayServicesUtils {
      */
     public static Intent playStoreIntent(Activity activity, String appPackageName, boolean openInBrowser) {
 
-        Intent marketIntent = new Intent("android.intent.action.VIEW").setData(Uri
+        Intent marketIntent = new Intent(Intent.ACTION_VIEW).setData(Uri
                 .parse("market://details?id=" + appPackageName));
 
         if (!isIntentAvailable(activity, marketIntent) && openInBrowser) {

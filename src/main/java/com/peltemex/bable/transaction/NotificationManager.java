@@ -30,7 +30,7 @@ public class NotificationManager {
                 manager.cancel(NOTIFICATION_ID);
                 return;
             }
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, context.getString(R.string.notification_channel),
                         android.app.NotificationManager.IMPORTANCE_DEFAULT));
             }

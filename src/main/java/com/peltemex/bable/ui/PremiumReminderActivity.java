@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v7.widget.Toolbar;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -185,7 +186,7 @@ public class PremiumReminderActivity extends QKActivity {
                         .putExtra("EXTRA_CONTACT_BADGE_TYPE", ContactPictureType.ROUND.name())
                         .putExtra("EXTRA_SHOW_CHECK_ALL", false)
                         .putExtra("EXTRA_CONTACT_DESCRIPTION", ContactDescription.PHONE.name())
-                        .putExtra("EXTRA_CONTACT_DESCRIPTION_TYPE", 2)
+                        .putExtra("EXTRA_CONTACT_DESCRIPTION_TYPE", Phone.TYPE_MOBILE)
                         .putExtra("EXTRA_CONTACT_SORT_ORDER", ContactSortOrder.AUTOMATIC.name());
 
                 startActivity(intent);

@@ -99,11 +99,11 @@ public class PremiumSettingsActivity extends QKActivity{
 			public void refresh(String key) {
 				mToolbar.setBackgroundColor(Color.parseColor("#065048"));
 
-				if (mStatusTintEnabled && Build.VERSION.SDK_INT >= 21) {
+				if (mStatusTintEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					getWindow().setStatusBarColor(
 							ColorUtils.darken(ThemeManager.getColor()));
 				}
-				if (mNavigationTintEnabled && Build.VERSION.SDK_INT >= 21) {
+				if (mNavigationTintEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					getWindow().setNavigationBarColor(
 							ColorUtils.darken(ThemeManager.getColor()));
 				}
@@ -174,7 +174,7 @@ public class PremiumSettingsActivity extends QKActivity{
 					public void refresh(String key) {
 						mStatusTintEnabled = QKPreferences
 								.getBoolean(QKPreference.TINTED_STATUS)
-								&& Build.VERSION.SDK_INT >= 21;
+								&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 					}
 				});
 
@@ -184,7 +184,7 @@ public class PremiumSettingsActivity extends QKActivity{
 					public void refresh(String key) {
 						mNavigationTintEnabled = QKPreferences
 								.getBoolean(QKPreference.TINTED_NAV)
-								&& Build.VERSION.SDK_INT >= 21;
+								&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 					}
 				});
 		

@@ -84,7 +84,7 @@ public class LanguageRecyclerAdapter extends RecyclerView.Adapter<LanguageRecycl
         holder.flagTarget = manager.load(Integer.valueOf(resourceId)).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     holder.leftImageView.setImageBitmap(resource);
                 } else {
                     holder.leftImageView.setImageBitmap(resource);

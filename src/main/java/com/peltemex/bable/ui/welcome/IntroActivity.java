@@ -49,7 +49,7 @@ public class IntroActivity extends AppIntro {
     public void init(Bundle savedInstanceState) {
 
         // Colour the status bar
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The status bar colour only shows if the window draws system bar backgrounds and
             // translucent status is cleared, so both flags must change before setStatusBarColor.
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -101,7 +101,7 @@ public class IntroActivity extends AppIntro {
                 ContextCompat.getColor(this, R.color.transparent),
                 Color.WHITE, Color.WHITE));
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The cast requires the launcher mipmap to be a bitmap resource. Any other drawable
             // type fails here.
             drawable = (BitmapDrawable) getDrawable(R.mipmap.ic_launcher);
@@ -180,8 +180,8 @@ public class IntroActivity extends AppIntro {
             prefs.putBoolean("pref_key_welcome_seen", true);
             prefs.apply();
 
-            BableApp qkreplyApp = (BableApp) getApplication();
-            qkreplyApp.loadDefaults();
+            BableApp bableApp = (BableApp) getApplication();
+            bableApp.loadDefaults();
 
             Intent welcomeIntent = new Intent(IntroActivity.this, MainActivity.class);
             startActivity(welcomeIntent);
@@ -209,8 +209,8 @@ public class IntroActivity extends AppIntro {
             prefs.putBoolean("pref_key_welcome_seen", true);
             prefs.apply();
 
-            BableApp qkreplyApp = (BableApp) getApplication();
-            qkreplyApp.loadDefaults();
+            BableApp bableApp = (BableApp) getApplication();
+            bableApp.loadDefaults();
 
             Intent welcomeIntent = new Intent(IntroActivity.this, MainActivity.class);
             startActivity(welcomeIntent);
