@@ -233,15 +233,15 @@ public enum LangCompact {
 
 		// values() follows declaration order, so list order follows the order of the constants
 		// above.
-		for (LangCompact langItem : LangCompact.values()) {
+		for (LangCompact lang : LangCompact.values()) {
 			// The display name comes from the constant name, e.g. Haitian_Creole becomes "Haitian
 			// Creole"; renaming a constant changes the shown name.
-			String langName = langItem.toString().replace("_", " ");
-			LangItem item = new LangItem(langName, langItem.code, langItem.microsoftCode, langItem);
+			String langName = lang.toString().replace("_", " ");
+			LangItem item = new LangItem(langName, lang.code, lang.microsoftCode, lang);
 			allLanguages.add(item);
 			// The same item object goes into both lists, so changing it through a setter affects
 			// both.
-			if (langItem.isMicrosoftSupported())
+			if (lang.isMicrosoftSupported())
 				microsoftLanguages.add(item);
 		}
 		return allLanguages;

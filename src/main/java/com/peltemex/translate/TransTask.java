@@ -95,8 +95,8 @@ public class TransTask {
 			Translate.setClientId(token.clientId);
 			Translate.setClientSecret(token.clientSecret);
 			
-			// Builder codes are mapped to Microsoft codes before lookup; the Google path at 441
-			// uses them directly.
+			// Builder codes are mapped to Microsoft codes before lookup; the Google path
+			// (translateByGoogle) uses them directly.
 			String fLang = LanguageCompact.getMicrosoftLangCode(mBuilder.fromLanguage);
 			String tLang = LanguageCompact.getMicrosoftLangCode(mBuilder.toLanguage);
 			com.memetix.mst.language.Language microsoftFromLan = com.memetix.mst.language.Language.fromString(fLang);
@@ -151,19 +151,19 @@ public class TransTask {
 		@Override
 		protected Result doInBackground(Void... params) {
 			// Google is tried first and Microsoft only when Google does not return SUCCESS.
-			Result detectedLangByGoogle = detectByGoogle();
-			if (detectedLangByGoogle != Result.SUCCESS)
-				detectedLangByGoogle = detectByMicrosoft();
+			Result detected = detectByGoogle();
+			if (detected != Result.SUCCESS)
+				detected = detectByMicrosoft();
 			
 			// to cross check the language obtained should have an corresponding language item:
 			// a code that no LangCompact constant has is reported as API_ERROR.
 			boolean known = false;
 			for (LangCompact lang : LangCompact.values())
-				known |= lang.getCode().equals(detectedLangByGoogle.getValue());
+				known |= lang.getCode().equals(detected.getValue());
 			if (!known)
-				detectedLangByGoogle=Result.API_ERROR;
+				detected=Result.API_ERROR;
 			
-			return detectedLangByGoogle;
+			return detected;
 		}
 		
 		

@@ -180,12 +180,12 @@ public class DbHelper extends SQLiteOpenHelper {
 			if (data == null || data.getCount() <= 0)
 				return tmpConversations;
 
-			Message category;
+			Message conversation;
 			// A do-while fits because getConversationCursor already moved to the first row; a
 			// plain while would skip it.
 			do {
-				category = getConverstionFromCursor(data);
-				tmpConversations.add(category);
+				conversation = getConverstionFromCursor(data);
+				tmpConversations.add(conversation);
 			} while (data.moveToNext());
 		} finally {
 			if (data != null)

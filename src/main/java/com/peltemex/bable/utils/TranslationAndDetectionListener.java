@@ -9,5 +9,5 @@ import android.net.Uri;
 public interface TranslationAndDetectionListener
 {
 	public void onTranslated(String input_string,String translated_string,String error, long thread_id,String address, int delay,String contactLanguageCode, Uri incoming_message_uri, int message_id);
-	public void onDetected(String translation, String error, long thread_id, String address, int delay, Uri incomingMessageUri, int incomingId, String incomingMessage);
+	public void onDetected(String language, String error, long thread_id, String address, int delay, Uri incomingMessageUri, int incomingId, String incomingMessage);
 }

@@ -45,7 +45,7 @@ public class TranslationAndDetectionUtils
 		public String original;
 		public String result;
 	}
-	public TranslationAndDetectionUtils(Context context,String translateFromLang,String translateToLang,TranslationAndDetectionListener l, String address, long threadId, int delay, Uri incomingMessageUri, int incomingMessageId, String incomingMessageOriginal,String contactLanguageCode)
+	public TranslationAndDetectionUtils(Context context,String translateFromLang,String translateToLang,TranslationAndDetectionListener listener, String address, long threadId, int delay, Uri incomingMessageUri, int incomingMessageId, String incomingMessageOriginal,String contactLanguageCode)
 	{
 		this.applicationContext = context;
 		this.translateFrom = translateFromLang;
@@ -53,7 +53,7 @@ public class TranslationAndDetectionUtils
 		// The context must be the BableApp application object, or this cast throws
 		// ClassCastException.
 		this.sms_app = (BableApp) context;
-		this.listener = l;
+		this.listener = listener;
 		this.address = address;
 		this.threadId = threadId;
 		this.delay = delay;

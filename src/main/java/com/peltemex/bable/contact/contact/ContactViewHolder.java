@@ -150,7 +150,7 @@ public class ContactViewHolder extends RecyclerView.ViewHolder {
                 Resources resources = mContext.getResources();
                 // Resource names allow only lowercase letters, digits and underscores, so "pt-BR"
                 // looks up the drawable "pt_br".
-                final int resourceId = resources.getIdentifier(((ContactImpl) contact).getmLanguageCode().toLowerCase().replace("-", "_")
+                final int resourceId = resources.getIdentifier(((ContactImpl) contact).getLanguageCode().toLowerCase().replace("-", "_")
                         , "drawable", mContext.getPackageName());
                 languageFlag.setBackgroundDrawable(resources.getDrawable(resourceId));
             } else {
@@ -216,8 +216,8 @@ public class ContactViewHolder extends RecyclerView.ViewHolder {
                                     String langCode = Locale.getDefault().getLanguage();
                                     // The phone number has its whitespace removed, so the thread
                                     // id and the stored address use the same form.
-                                    long threadld = com.peltemex.bable.mmssms.Utils.getOrCreateThreadId(mContext, ((ContactImpl) contact).getPhone(mContactDescriptionType).replaceAll("\\s+", ""));
-                                    newLanguage = new Language(threadld, langCode, ((ContactImpl) contact).getPhone(mContactDescriptionType).replaceAll("\\s+", ""), Language.SET_BY_AUTO, Language.TRANSLATION_DISABLED, Language.DETECT_FINISHED);
+                                    long threadId = com.peltemex.bable.mmssms.Utils.getOrCreateThreadId(mContext, ((ContactImpl) contact).getPhone(mContactDescriptionType).replaceAll("\\s+", ""));
+                                    newLanguage = new Language(threadId, langCode, ((ContactImpl) contact).getPhone(mContactDescriptionType).replaceAll("\\s+", ""), Language.SET_BY_AUTO, Language.TRANSLATION_DISABLED, Language.DETECT_FINISHED);
                                 }
                                 ((ContactImpl) contact).setLanguageCode("none");
                                 // The record is saved first, then given to the in-memory contact,
@@ -341,7 +341,7 @@ public class ContactViewHolder extends RecyclerView.ViewHolder {
                 // Recipient and thread lookup both use the number without whitespace, so the
                 // message lands in the thread that is opened.
                 String[] phoneNumbers = {phonenumber.replaceAll("\\s+", "")};
-                long threadld = com.peltemex.bable.mmssms.Utils.getOrCreateThreadId(mContext, phonenumber.replaceAll("\\s+", ""));
+                long threadId = com.peltemex.bable.mmssms.Utils.getOrCreateThreadId(mContext, phonenumber.replaceAll("\\s+", ""));
                 Transaction sendTransaction = new Transaction(mContext,
                         SmsHelper.getSendSettings(mContext));
                 com.peltemex.bable.mmssms.Message message = new com.peltemex.bable.mmssms.Message(String.format("Hello %s, I use Bable. Get it here: https://play.google.com/store/apps/details?id=com.peltemex.bable"
@@ -350,14 +350,14 @@ public class ContactViewHolder extends RecyclerView.ViewHolder {
 
                 if (!message.toString().equals("")) {
                     sendTransaction.sendNewMessage(message,
-                            threadld);
+                            threadId);
                 }
                 // Notifications are refreshed after sending, whether or not a message was actually
                 // sent.
                 NotificationManager.update(mContext);
                 // A thread id of 0 opens nothing. Launching requires mContext to be a QKActivity.
-                if (threadld != 0) {
-                    MessageListActivity.launch((QKActivity) mContext, threadld,
+                if (threadId != 0) {
+                    MessageListActivity.launch((QKActivity) mContext, threadId,
                             -1, null, true);
                 }
             }
@@ -371,7 +371,7 @@ public class ContactViewHolder extends RecyclerView.ViewHolder {
                 if (showInvite) {
                     String phonenumber = mDescription.getText().toString();
                     String[] phoneNumbers = {phonenumber.replaceAll("\\s+", "")};
-                    long threadld = com.peltemex.bable.mmssms.Utils.getOrCreateThreadId(mContext, phonenumber.replaceAll("\\s+", ""));
+                    long threadId = com.peltemex.bable.mmssms.Utils.getOrCreateThreadId(mContext, phonenumber.replaceAll("\\s+", ""));
                     Transaction sendTransaction = new Transaction(mContext,
                             SmsHelper.getSendSettings(mContext));
                     com.peltemex.bable.mmssms.Message message = new com.peltemex.bable.mmssms.Message(String.format("Hello %s, I use Bable. Get it here: https://play.google.com/store/apps/details?id=com.peltemex.bable"
@@ -380,11 +380,11 @@ public class ContactViewHolder extends RecyclerView.ViewHolder {
 
                     if (!message.toString().equals("")) {
                         sendTransaction.sendNewMessage(message,
-                                threadld);
+                                threadId);
                     }
                     NotificationManager.update(mContext);
-                    if (threadld != 0) {
-                        MessageListActivity.launch((QKActivity) mContext, threadld,
+                    if (threadId != 0) {
+                        MessageListActivity.launch((QKActivity) mContext, threadId,
                                 -1, null, true);
                     }
                 } else {

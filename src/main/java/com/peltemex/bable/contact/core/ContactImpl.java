@@ -107,7 +107,7 @@ public class ContactImpl implements Contact {
         }
     }
 
-    public String getmLanguageCode() {
+    public String getLanguageCode() {
         return mLanguageCode;
     }
 

@@ -84,10 +84,10 @@ public class AutoCompleteContactView extends RecipientEditTextView {
             @Override
             public void refresh(String key) {
                 if (mAdapter != null) {
-                    SharedPreferences prefs1 = mContext.getPrefs();
+                    SharedPreferences prefs = mContext.getPrefs();
 
                     // Display only mobile numbers
-                    mAdapter.setShowMobileOnly(prefs1.getBoolean("pref_key_mobile_only", false));
+                    mAdapter.setShowMobileOnly(prefs.getBoolean("pref_key_mobile_only", false));
                 }
             }
         });

@@ -83,13 +83,13 @@ public class PremiumReminderDialog extends Dialog
         inviterButton=(Button)findViewById(R.id.inviterButton);
 
         // Button title followed by a smaller subheading on a second line
-        Spannable Text =  new SpannableString(context.getResources().getString(R.string.invite_friends_button)+ "\n" +context.getResources().getString(R.string.invite_friends_button_subhead));
+        Spannable inviteText =  new SpannableString(context.getResources().getString(R.string.invite_friends_button)+ "\n" +context.getResources().getString(R.string.invite_friends_button_subhead));
         // The span covers only the subheading. It starts at the title length plus 1 to skip "\n"
         // and ends after the subheading. For example, a 6-character title and an 11-character
         // subheading give the range 7..18. The size is 12 dip, against the 16 sp of the title.
-        Text.setSpan(new AbsoluteSizeSpan(12,true), context.getResources().getString(R.string.invite_friends_button).length()+1,context.getResources().getString(R.string.invite_friends_button).length()+1+ context.getResources().getString(R.string.invite_friends_button_subhead).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        inviteText.setSpan(new AbsoluteSizeSpan(12,true), context.getResources().getString(R.string.invite_friends_button).length()+1,context.getResources().getString(R.string.invite_friends_button).length()+1+ context.getResources().getString(R.string.invite_friends_button_subhead).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         inviterButton.setTextSize(16);
-        inviterButton.setText(Text);
+        inviterButton.setText(inviteText);
 
         // Clearing the transformation stops all-caps, so the mixed case and the line break show as
         // written.

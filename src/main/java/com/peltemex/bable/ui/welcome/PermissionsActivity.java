@@ -89,8 +89,8 @@ public class PermissionsActivity extends QKActivity {
 
                 // App defaults are loaded before MainActivity starts, as on every other path into
                 // it.
-                BableApp qkreplyApp = (BableApp) getApplication();
-                qkreplyApp.loadDefaults();
+                BableApp bableApp = (BableApp) getApplication();
+                bableApp.loadDefaults();
 
                 Intent welcomeIntent = new Intent(PermissionsActivity.this, MainActivity.class);
                 startActivity(welcomeIntent);
@@ -228,8 +228,8 @@ public class PermissionsActivity extends QKActivity {
         // directly.
         if(hasSmsPermission && hasContactPermission){
 
-            BableApp qkreplyApp = (BableApp) getApplication();
-            qkreplyApp.loadDefaults();
+            BableApp bableApp = (BableApp) getApplication();
+            bableApp.loadDefaults();
 
             Intent welcomeIntent = new Intent(PermissionsActivity.this, MainActivity.class);
             startActivity(welcomeIntent);
