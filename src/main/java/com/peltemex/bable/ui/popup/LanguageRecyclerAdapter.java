@@ -3,7 +3,6 @@ package com.peltemex.bable.ui.popup;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,11 +83,7 @@ public class LanguageRecyclerAdapter extends RecyclerView.Adapter<LanguageRecycl
         holder.flagTarget = manager.load(Integer.valueOf(resourceId)).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                    holder.leftImageView.setImageBitmap(resource);
-                } else {
-                    holder.leftImageView.setImageBitmap(resource);
-                }
+                holder.leftImageView.setImageBitmap(resource);
             }
         });
 
